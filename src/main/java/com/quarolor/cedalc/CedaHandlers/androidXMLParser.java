@@ -28,6 +28,8 @@ public class androidXMLParser {
 		try { 
 		  //get a factory
 		  SAXParserFactory spf = SAXParserFactory.newInstance(); 
+		  /* The handlers match on localName, which SAX fills only with namespaces on, as Android's parser has them. */
+		  spf.setNamespaceAware(true);
 		  //get a new instance of parser
 		  SAXParser sp = spf.newSAXParser(); //create the reader (scanner)
 		  XMLReader xr = sp.getXMLReader(); 

@@ -229,13 +229,13 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
         mHeaderMgr.hideHomeBtn();
 
         main_body = (LinearLayout) findViewById(R.id.main_body);
-        layouter_body = (LayoutInflater) getSystemService(LayoutInflater.LAYOUT_INFLATER_SERVICE);
+        layouter_body = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         main_body_layout = (LinearLayout) layouter_body.inflate(
                 R.layout.main_group_body, null);
         main_body.addView(main_body_layout, paramsWW);
 
         main_footer = (LinearLayout) findViewById(R.id.main_footer);
-        layouter_footer = (LayoutInflater) getSystemService(LayoutInflater.LAYOUT_INFLATER_SERVICE);
+        layouter_footer = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         main_footer_layout = (LinearLayout) layouter_footer.inflate(
                 R.layout.main_footer, null);
         main_footer.addView(main_footer_layout, paramsWW);
@@ -772,7 +772,7 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            CommonValues.falContents = new ArrayList<Content>();
+            CommonValues.falContents = new ArrayList<>();
             if (PartAdapter.fromPartAdapter) {
                 ShowProgressSpinner(context, getString(R.string.please_wait),
                         true);

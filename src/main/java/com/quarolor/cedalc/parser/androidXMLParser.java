@@ -27,6 +27,8 @@ public class androidXMLParser {
 		{
 			/* Get a SAXParser from the SAXParserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			/* The handlers match on localName, which SAX fills only with namespaces on, as Android's parser has them. */
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			/* Get the XMLReader of the SAXParser we created. */
