@@ -20,7 +20,7 @@ import com.quarolor.cedalc.CedaTests.WAQActivity;
 import com.quarolor.cedalc.commons.CommonValues;
 import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
-import com.quarolor.cedalc.parser.UserSetsHandler;
+import com.quarolor.cedalc.CedaHandlers.UserSetsHandler;
 import com.quarolor.cedalc.parser.androidXMLParser;
 
 import java.io.IOException;

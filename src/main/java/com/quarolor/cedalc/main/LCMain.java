@@ -128,8 +128,6 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
             CommonValues.UID = getIntent().getIntExtra("ID", 0);
             CommonValues.USERNAME = " " + getIntent().getStringExtra("NAME")
                     + "(" + getIntent().getStringExtra("USERNAME") + ")!";
-            // the user id from the launcher is overridden with a fixed one
-            CommonValues.UID = 1;
             if (CommonValues.UID > 0)
             {
                 context = this;
@@ -920,7 +918,7 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
             try {
 
                 androidXMLParser parser = new androidXMLParser();
-                parser
+                falUserSets = ((UserSetsHandler) parser
                         .ParseMe(
                                 new URL(
                                         String
@@ -929,7 +927,7 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
                                                         CommonValues.UID,
                                                         params[0])),
                                 new UserSetsHandler(),
-                                (LCApplication) getApplication());
+                                (LCApplication) getApplication())).getAllUserSets();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

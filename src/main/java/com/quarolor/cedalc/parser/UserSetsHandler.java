@@ -1,6 +1,6 @@
 package com.quarolor.cedalc.parser;
 
-import com.quarolor.cedalc.CedaModels.UserSets;
+import com.quarolor.cedalc.holder.UserSets;
 
 import java.util.ArrayList;
 
