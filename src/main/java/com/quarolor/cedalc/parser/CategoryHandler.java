@@ -42,7 +42,7 @@ public class CategoryHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
-        if (!isCategory(localName, qName)) {
+        if (!"CATEGORY".equalsIgnoreCase(localName)) {
             return;
         }
         fiDepth++;
@@ -69,22 +69,13 @@ public class CategoryHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        if (!isCategory(localName, qName)) {
+        if (!"CATEGORY".equalsIgnoreCase(localName)) {
             return;
         }
         if (fiDepth == 1 && onCategoryParsed != null) {
             onCategoryParsed.onCategoryParsed(category);
         }
         fiDepth--;
-    }
-
-    /**
-     * A parser that handles namespaces gives the name in localName, and one that does not gives it
-     * only in qName.
-     */
-    private static boolean isCategory(String localName, String qName) {
-        String name = (localName == null || localName.length() == 0) ? qName : localName;
-        return "CATEGORY".equalsIgnoreCase(name);
     }
 
     /**
