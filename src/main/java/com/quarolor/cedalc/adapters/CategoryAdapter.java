@@ -1,12 +1,6 @@
 package com.quarolor.cedalc.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.holder.Category;
@@ -14,63 +8,20 @@ import com.quarolor.cedalc.holder.Category;
 import java.util.ArrayList;
 
 /**
- * Shows one row per category with its name. The row at PICK_CATEGORY, the one last picked, is drawn
- * highlighted.
+ * One row per category with its name.
  */
-public class CategoryAdapter extends BaseAdapter {
+public class CategoryAdapter extends NameListAdapter {
 	/**
 	 * Static, so all instances share it. -1 means no category is picked.
 	 */
 	public static int PICK_CATEGORY = -1;
-	private ArrayList<Category> falCategories;
-	private LayoutInflater layoutInflater;
 
 	public CategoryAdapter(Context ctx, ArrayList<Category> list) {
-		this.falCategories = list;
-		layoutInflater = LayoutInflater.from(ctx);
+		super(ctx, list, R.layout.category_item);
 	}
 
 	@Override
-	public int getCount() {
-		return falCategories.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return falCategories.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return falCategories.get(position).getFiId();
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.category_item, parent, false);
-			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.tvName.setText(falCategories.get(position).getFsName());
-		// Recycled rows keep their old colour, so both cases set it.
-		if (position == PICK_CATEGORY) {
-			convertView.setBackgroundColor(Color.LTGRAY);
-		} else {
-			convertView.setBackgroundColor(Color.WHITE);
-		}
-		return convertView;
-	}
-
-	/**
-	 * Child views of one row, stored as the row's tag.
-	 */
-	static class ViewHolder {
-		TextView tvName;
+	protected int picked() {
+		return PICK_CATEGORY;
 	}
 }

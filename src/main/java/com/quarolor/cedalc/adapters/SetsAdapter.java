@@ -1,12 +1,6 @@
 package com.quarolor.cedalc.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.holder.CategoryInfo;
@@ -14,63 +8,20 @@ import com.quarolor.cedalc.holder.CategoryInfo;
 import java.util.ArrayList;
 
 /**
- * Shows one row per set with its name. The row at PICK_SETS, the one last picked, is drawn
- * highlighted.
+ * One row per set with its name.
  */
-public class SetsAdapter extends BaseAdapter {
+public class SetsAdapter extends NameListAdapter {
 	/**
 	 * Static, so all instances share it. -1 means no set is picked.
 	 */
 	public static int PICK_SETS = -1;
-	private ArrayList<CategoryInfo> falSets;
-	private LayoutInflater layoutInflater;
 
 	public SetsAdapter(Context ctx, ArrayList<CategoryInfo> list) {
-		this.falSets = list;
-		layoutInflater = LayoutInflater.from(ctx);
+		super(ctx, list, R.layout.sets_item);
 	}
 
 	@Override
-	public int getCount() {
-		return falSets.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return falSets.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return falSets.get(position).getFiId();
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.sets_item, parent, false);
-			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.tvName.setText(falSets.get(position).getFsName());
-		// Recycled rows keep their old colour, so both cases set it.
-		if (position == PICK_SETS) {
-			convertView.setBackgroundColor(Color.LTGRAY);
-		} else {
-			convertView.setBackgroundColor(Color.WHITE);
-		}
-		return convertView;
-	}
-
-	/**
-	 * Child views of one row, stored as the row's tag.
-	 */
-	static class ViewHolder {
-		TextView tvName;
+	protected int picked() {
+		return PICK_SETS;
 	}
 }
