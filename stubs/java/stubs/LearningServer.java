@@ -230,7 +230,8 @@ public final class LearningServer {
 		case "getserverdate.php":
 			return text(200, Progress.now());
 		case "getmobileversion.php":
-			return text(200, version().getProperty("name"));
+			// -Dstubs.version.name stands for a newer release on the server (a test's update prompt).
+			return text(200, System.getProperty("stubs.version.name", version().getProperty("name")));
 		case "version.php":
 			// LCMain drops the newline its reader appends and reads the number after "||" as the version code.
 			return text(200, version().getProperty("name") + "||" + version().getProperty("code"));

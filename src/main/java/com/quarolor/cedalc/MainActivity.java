@@ -575,7 +575,7 @@ public class MainActivity extends Activity {
 			
 			File zip_file = new File(String.format(fStoreLib.set_zip_file(), fiId));						
 			
-			File set_zip_dir = new File(fStoreLib.set_zip_file());
+			File set_zip_dir = new File(fStoreLib.set_zip_dir());
 			if (!set_zip_dir.isDirectory()) {
 				set_zip_dir.mkdirs();
 			}
