@@ -71,8 +71,8 @@ public class MenuActivitiy extends Activity{
 	private static final int REVIEW = 18; 
 
 	/**
-	 * These flags are only ever set to 1, in initStudyStatus, and nothing sets them back to 0. A
-	 * later refresh that shows "learning" still routes the click through the restudy dialog.
+	 * Set to 1 by initStudyStatus when the summary shows that study done, and back to 0 on each
+	 * refresh, so a click asks for the restudy only while the study is done.
 	 */
 	private int TestRestudy = 0;
 	private int DictationRestudy = 0;
@@ -189,6 +189,7 @@ public class MenuActivitiy extends Activity{
 
 		for (int i = 0; i < userSetsCnt; i++)
 		{
+			TestRestudy = DictationRestudy = TranslationRestudy = CompositionRestudy = RecordRestudy = InterpretRestudy = 0;
 			// When no test item has been attempted and the study count is 0, every activity except
 			// the test button and Review is locked.
 			if ((falUserSets.get(i).getFiTest() == 0) && (falUserSets.get(i).getFiTestStudyCnt() == 0))
@@ -235,8 +236,6 @@ public class MenuActivitiy extends Activity{
 				ungrayscaleImage(mivWAQ);
 			}
 
-			// Nothing in this method enables Review again. Once a refresh greys it out, it stays
-			// disabled for the life of this activity.
 			if (falUserSets.get(i).getFiTest() != falUserSets.get(i).getFiTestCnt())
 			{
 				mivReview.setEnabled(false);
@@ -247,6 +246,11 @@ public class MenuActivitiy extends Activity{
 				mivReview.setEnabled(false);
 				grayscaleImage(mivReview);
 			}
+			else
+			{
+				mivReview.setEnabled(true);
+				ungrayscaleImage(mivReview);
+			}
 
 			//Listening
 			//Restudy 추가
@@ -254,6 +258,7 @@ public class MenuActivitiy extends Activity{
 					&& (falUserSets.get(i).getFiWaq() == falUserSets.get(i).getFiWaqCnt()))
 			{
 				mivTestStudy.setImageResource(R.drawable.ceda_studymenu_restudy);
+				mivTestStudy.setEnabled(true);
 				TestRestudy = 1;
 			}
 			//Learning 추가
