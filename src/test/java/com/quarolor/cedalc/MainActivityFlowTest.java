@@ -83,6 +83,7 @@ public class MainActivityFlowTest {
 	@Test
 	public void browsesDownAndBackUpThenGoesHomeOrLeaves() {
 		MainActivity main = launch(5101);
+		assertTrue(AppRun.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Harbor English Center", "Mina Park")));
 		assertEquals(Arrays.asList("Everyday English", "Travel English"), grid(main));
 		AppRun.tap(main.findViewById(R.id.gvSets), "Everyday English");
 		assertTrue(AppRun.waitFor(() -> grid(main).equals(Arrays.asList("Starter")), 5000));
