@@ -411,10 +411,10 @@ public class RecordingTestActivity extends Activity {
 			try {
 				file = voiceRecorder.getAudioTempFile();
 				voiceRecorder.stop();
-				voiceRecorder.processAudioFile();
-
-				// Set only when stop and processing succeed; the Send button checks it.
+				// Set once the recorder is stopped; the Send button checks it. The media store may
+				// refuse to register the file (newer platforms refuse its path): it is sent all the same.
 				boolDoneRecording = true;
+				voiceRecorder.processAudioFile();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
