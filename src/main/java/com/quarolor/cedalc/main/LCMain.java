@@ -44,6 +44,8 @@ import com.quarolor.cedalc.holder.CategoryInfo;
 import com.quarolor.cedalc.holder.CompositionL;
 import com.quarolor.cedalc.holder.Content;
 import com.quarolor.cedalc.holder.Dictation;
+import com.quarolor.cedalc.holder.FIBTest;
+import com.quarolor.cedalc.holder.GrammarTest;
 import com.quarolor.cedalc.holder.Interpretation;
 import com.quarolor.cedalc.holder.Level;
 import com.quarolor.cedalc.holder.MultipleChoiceTest;
@@ -185,6 +187,12 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
         if (adapter.equals(testAdapter)) {
             if (part1[pos].equalsIgnoreCase("Listening Test")) {
                 CommonValues.study = new MultipleChoiceTest(currentSet);
+            }
+            if (part1[pos].equalsIgnoreCase("Grammar Test")) {
+                CommonValues.study = new GrammarTest(currentSet);
+            }
+            if (part1[pos].equalsIgnoreCase("Fill In The Blanks")) {
+                CommonValues.study = new FIBTest(currentSet);
             }
         }
         if (adapter.equals(basicStudyAdapter)) {
@@ -686,10 +694,10 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
     }
 
     private LCApplication mApplication;
-    private String[] part1 = new String[]{"Listening Test", "", ""};
+    private String[] part1 = new String[]{"Listening Test", "Grammar Test", "Fill In The Blanks"};
     private String[] part2 = new String[]{"Dictation", "Translation",
             "Composition"};
-    private String[] part3 = new String[]{"Recording", "", ""};
+    private String[] part3 = new String[]{"Recording", "Interpretation", ""};
     private String[] part4 = new String[]{"Wrong Answer",
             "Test Review", ""};
 
