@@ -424,7 +424,7 @@ public class PartAdapter extends BaseAdapter {
                     holder.btnStart.setBackgroundResource(R.drawable.btn_voca_confirming);
                 }
                 else if (holder.pbProgress.getProgress() == user_sets.get(i).getFiGrammarCnt() &&
-                        user_sets.get(i).getFiWaq() == user_sets.get(i).getFiGrammar())
+                        user_sets.get(i).getFiWaq() == user_sets.get(i).getFiWaqCnt())
                 {
                     holder.btnStart.setText("Restudy");
                 }

@@ -234,8 +234,8 @@ public class GrammarTestUIHelper {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Fires on every change, including each keystroke, and passes the field's view id.
-            if (grammarUIHelperListener != null) grammarUIHelperListener.onAnswerChanged(s.toString(), editText.getId());
+            // Fires on every change, including each keystroke, and passes the field's question id.
+            if (grammarUIHelperListener != null) grammarUIHelperListener.onAnswerChanged(s.toString(), (Integer) editText.getTag());
         }
 
         @Override

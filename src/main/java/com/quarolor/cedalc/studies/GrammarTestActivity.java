@@ -30,6 +30,7 @@ public class GrammarTestActivity extends LCActivity {
 
 		// CommonValues.study must already hold a GrammarTest, or this cast throws.
 		test = (GrammarTest) CommonValues.study;
+		test.setUserId(CommonValues.UID);
 
 		uiHelper = new GrammarTestUIHelper(this, R.layout.activity_grammar_test, null);
 		uiHelper.setGrammarUIHelperListener(new GrammarTestUIHelper.GrammarTestUIHelperListener(){
@@ -68,7 +69,7 @@ public class GrammarTestActivity extends LCActivity {
 
 				view.setImageResource( R.drawable.answer_status_wrong );
 				if( answer.equals(fsAnswer) ) {
-					view.setImageResource( R.drawable.answer_status_wrong  );
+					view.setImageResource( R.drawable.answer_status_correct  );
 				}
 			}
 		});

@@ -1,0 +1,75 @@
+package com.quarolor.cedalc.studies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.R;
+import com.quarolor.cedalc.main.LCMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class GrammarTestActivityTest {
+
+	/** Types answers into the screen's first fields. */
+	static void answer(Activity screen, String... answers) {
+		ViewGroup fields = screen.findViewById(R.id.vwFields);
+		for (int i = 0; i < answers.length; i++)
+			((EditText) ((ViewGroup) fields.getChildAt(i)).getChildAt(0)).setText(answers[i]);
+	}
+
+	static int mark(Activity screen, int row) {
+		ViewGroup fields = screen.findViewById(R.id.vwFields);
+		ImageView mark = (ImageView) ((ViewGroup) fields.getChildAt(row)).getChildAt(1);
+		return Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId();
+	}
+
+	static boolean testDone() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() && "Test Done".equals(String.valueOf(Shadows.shadowOf(d).getMessage()));
+	}
+
+	static String script(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.tvScript)).getText().toString();
+	}
+
+	@Test
+	public void grammarTestRowRunsTheTestAndCountsItsAnswers() {
+		ActivityController<LCMain> main = PartLists.openSet1(1001);
+		assertEquals("0/4", PartLists.number(main.get(), "Grammar Test"));
+		Activity screen = PartLists.startStudy(main.get(), "Grammar Test", GrammarTestActivity.class).get();
+
+		assertTrue(script(screen), script(screen).startsWith("Yesterday I (1) ____ up at seven."));
+		String options = ((TextView) screen.findViewById(R.id.tvOptions)).getText().toString();
+		assertTrue(options, options.matches("1\\) (wake/woke|woke/wake)\n2\\) (drink/drank|drank/drink)\n"));
+		answer(screen, "woke");
+		assertFalse("one of two answered", screen.findViewById(R.id.btnCheck).isEnabled());
+		answer(screen, "woke", "drink");
+		screen.findViewById(R.id.btnCheck).performClick();
+		assertEquals(R.drawable.answer_status_correct, mark(screen, 0));
+		assertEquals(R.drawable.answer_status_wrong, mark(screen, 1));
+		assertTrue(AppRun.waitFor(() -> script(screen).startsWith("Last week I (1) ____ the bus"), 15000));
+		answer(screen, "took", "was");
+		screen.findViewById(R.id.btnCheck).performClick();
+		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
+
+		PartLists.backTo(main, "Grammar Test", "4/4");
+		assertEquals("Restudy", PartLists.start(main.get(), "Grammar Test").getText().toString());
+	}
+}
