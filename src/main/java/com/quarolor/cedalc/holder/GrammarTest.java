@@ -252,6 +252,13 @@ public class GrammarTest extends Study {
     }
 
     /**
+     * The given content's questions of this test.
+     */
+    public List<Question> getQuestions(Content content) {
+        return content.getGrammarQuestions();
+    }
+
+    /**
      * Linear search over the set's grammar questions. Returns null when no id matches.
      */
     public Question getQuestion(int questionId) {
@@ -348,11 +355,11 @@ public class GrammarTest extends Study {
     }
 
     /**
-     * True when the number of non-empty answers equals the current content's grammar question
-     * count.
+     * True when the number of non-empty answers equals the current content's question count
+     * (getQuestions(Content)).
      */
     private boolean didAnswerAllItems(HashMap<Integer, String> map) {
-        int numQuestions = listContents.get(currentIndex).getGrammarQuestions().size();
+        int numQuestions = getQuestions(listContents.get(currentIndex)).size();
         int numAnswered = computeNumAnswered(map);
         return numAnswered == numQuestions;
     }

@@ -12,6 +12,7 @@ import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.controls.HeaderManager;
 import com.quarolor.cedalc.helpers.GrammarTestUIHelper;
 import com.quarolor.cedalc.holder.Content;
+import com.quarolor.cedalc.holder.FIBTest;
 import com.quarolor.cedalc.holder.GrammarTest;
 
 public class GrammarTestActivity extends LCActivity {
@@ -98,9 +99,14 @@ public class GrammarTestActivity extends LCActivity {
 
 			@Override
 			public void onStartTest(Content content) {
-				uiHelper.showScript(content.getGrammarScript());
-				uiHelper.showOptions(content.getGrammarQuestions());
-				uiHelper.showAnswerFields(content.getGrammarQuestions());
+				// The fill-in test shows its own script; its blanks have no options.
+				if (test instanceof FIBTest) {
+					uiHelper.showScript(content.getFillInScript());
+				} else {
+					uiHelper.showScript(content.getGrammarScript());
+					uiHelper.showOptions(content.getGrammarQuestions());
+				}
+				uiHelper.showAnswerFields(test.getQuestions(content));
 				uiHelper.setEnableFields(true);
 			}
 

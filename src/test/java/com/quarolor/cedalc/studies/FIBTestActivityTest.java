@@ -1,0 +1,46 @@
+package com.quarolor.cedalc.studies;
+
+import static com.quarolor.cedalc.studies.GrammarTestActivityTest.answer;
+import static com.quarolor.cedalc.studies.GrammarTestActivityTest.mark;
+import static com.quarolor.cedalc.studies.GrammarTestActivityTest.script;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.R;
+import com.quarolor.cedalc.main.LCMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class FIBTestActivityTest {
+
+	@Test
+	public void fillInRowAsksTheSetsBlanksAndCountsThemAsFillIn() {
+		ActivityController<LCMain> main = PartLists.openSet1(1002);
+		assertEquals("0/4", PartLists.number(main.get(), "Fill In The Blanks"));
+		Activity screen = PartLists.startStudy(main.get(), "Fill In The Blanks", FIBTestActivity.class).get();
+
+		assertTrue(script(screen), script(screen).startsWith("I wake up at (1) ____ every morning."));
+		assertEquals("", ((TextView) screen.findViewById(R.id.tvOptions)).getText().toString());
+		answer(screen, "seven", "milk");
+		screen.findViewById(R.id.btnCheck).performClick();
+		assertEquals(R.drawable.answer_status_correct, mark(screen, 0));
+		assertEquals(R.drawable.answer_status_wrong, mark(screen, 1));
+		assertTrue(AppRun.waitFor(() -> script(screen).startsWith("I take the (1) ____ to school."), 15000));
+		answer(screen, "bus", "twenty");
+		screen.findViewById(R.id.btnCheck).performClick();
+		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
+
+		PartLists.backTo(main, "Fill In The Blanks", "4/4");
+		assertEquals("0/4", PartLists.number(main.get(), "Grammar Test"));
+	}
+}
