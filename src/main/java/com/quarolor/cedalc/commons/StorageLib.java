@@ -73,7 +73,7 @@ public class StorageLib {
     }
 	
 	public String interpret_study_file(){
-		return  recording_study_dir() + "/iek_%d_%d_%d.mp3";		
+		return  interpret_study_dir() + "/iek_%d_%d_%d.mp3";		
     }
 	
 	

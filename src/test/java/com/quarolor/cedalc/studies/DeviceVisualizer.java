@@ -1,0 +1,22 @@
+package com.quarolor.cedalc.studies;
+
+import android.media.audiofx.Visualizer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVisualizer;
+
+/** The host's part for the studies' Visualizer: a device's capture size range and rate (the framework's are native). */
+@Implements(Visualizer.class)
+public class DeviceVisualizer extends ShadowVisualizer {
+
+	@Implementation
+	protected static int[] getCaptureSizeRange() {
+		return new int[] { 128, 1024 };
+	}
+
+	@Implementation
+	protected static int getMaxCaptureRate() {
+		return 20000;
+	}
+}

@@ -1,0 +1,76 @@
+package com.quarolor.cedalc.studies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.R;
+import com.quarolor.cedalc.main.LCMain;
+import com.quarolor.cedalc.media.I5LPVoiceRecorder;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp", shadows = DeviceVisualizer.class)
+public class InterpretationTest {
+
+	/** The listening test screen's own call for one answer (MultipleChoiceTestActivity, TYP 2). */
+	static void answerTest(int userId, int questionId, String answer) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.lcserver.example/~app_LINK/LC/updateusertestquestions.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(String.format("UID=%d&SID=101&TYP=2&Data=%d%%7C%s%%7CO", userId, questionId, answer).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals("1", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
+	}
+
+	@Test
+	public void interpretationRowUnlocksAfterTheTestAndCountsARecordedSentence() throws Exception {
+		// the host plays the set's media for the screen: one short clip for any source
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+		ActivityController<LCMain> main = PartLists.openSet1(1003);
+		assertEquals("0/5", PartLists.number(main.get(), "Interpretation"));
+		assertFalse("locked until the test is done", PartLists.start(main.get(), "Interpretation").isEnabled());
+		answerTest(1003, 5011, "2");
+		answerTest(1003, 5012, "1");
+		assertTrue(AppRun.tap(main.get().getWindow().getDecorView(), "Set 1"));
+		assertTrue(AppRun.waitFor(() -> PartLists.row(main.get(), "Listening Test") != null
+				&& "2/2".equals(PartLists.number(main.get(), "Listening Test")), 15000));
+		AppRun.settle(500);
+		assertTrue(PartLists.start(main.get(), "Interpretation").isEnabled());
+
+		Activity screen = PartLists.startStudy(main.get(), "Interpretation", RecordingActivity.class).get();
+		assertTrue(AppRun.tap(screen.getWindow().getDecorView(), "10111"));
+		AppRun.settle(300);
+		assertEquals("I **** ** ** ***** ***** *******.", ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString());
+		screen.findViewById(R.id.imgBtnRecord).performClick();
+		AppRun.settle(300);
+		// the microphone's part: the recorder's output file (its folder made here: the recorder's own path is not this test's)
+		File recorded = ((I5LPVoiceRecorder) ReflectionHelpers.getField(screen, "voiceRecorder")).getAudioTempFile();
+		recorded.getParentFile().mkdirs();
+		Files.write(recorded.toPath(), new byte[] { 1, 2, 3 });
+		screen.findViewById(R.id.imgBtnStop).performClick();
+		screen.findViewById(R.id.imgBtnSend).performClick();
+		assertTrue(AppRun.waitFor(() -> ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString()
+				.equals("I ***** * ***** ** ***** *****."), 15000));
+
+		PartLists.backTo(main, "Interpretation", "1/5");
+	}
+}
