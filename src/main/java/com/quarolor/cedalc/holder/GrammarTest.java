@@ -223,7 +223,7 @@ public class GrammarTest extends Study {
         int setId = getSet().getId();
         int contentId = listContents.get(currentIndex).getContentId();
         int studyId = getStudyId();
-        // Counts all of the set's grammar questions, not only those of the current content.
+        // Counts all of the set's questions of this test, not only those of the current content.
         int textCount = getQuestions().size();
         String data = "";
 
@@ -259,7 +259,7 @@ public class GrammarTest extends Study {
     }
 
     /**
-     * Linear search over the set's grammar questions. Returns null when no id matches.
+     * Linear search over the set's questions of this test. Returns null when no id matches.
      */
     public Question getQuestion(int questionId) {
         List<Question> questions = getQuestions();

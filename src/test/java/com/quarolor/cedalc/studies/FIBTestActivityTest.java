@@ -1,6 +1,7 @@
 package com.quarolor.cedalc.studies;
 
 import static com.quarolor.cedalc.studies.GrammarTestActivityTest.answer;
+import static com.quarolor.cedalc.studies.GrammarTestActivityTest.check;
 import static com.quarolor.cedalc.studies.GrammarTestActivityTest.mark;
 import static com.quarolor.cedalc.studies.GrammarTestActivityTest.script;
 import static org.junit.Assert.assertEquals;
@@ -32,12 +33,12 @@ public class FIBTestActivityTest {
 		assertTrue(script(screen), script(screen).startsWith("I wake up at (1) ____ every morning."));
 		assertEquals("", ((TextView) screen.findViewById(R.id.tvOptions)).getText().toString());
 		answer(screen, "seven", "milk");
-		screen.findViewById(R.id.btnCheck).performClick();
+		check(screen);
 		assertEquals(R.drawable.answer_status_correct, mark(screen, 0));
 		assertEquals(R.drawable.answer_status_wrong, mark(screen, 1));
 		assertTrue(AppRun.waitFor(() -> script(screen).startsWith("I take the (1) ____ to school."), 15000));
 		answer(screen, "bus", "twenty");
-		screen.findViewById(R.id.btnCheck).performClick();
+		check(screen);
 		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
 
 		PartLists.backTo(main, "Fill In The Blanks", "4/4");

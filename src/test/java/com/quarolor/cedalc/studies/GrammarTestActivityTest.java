@@ -34,6 +34,12 @@ public class GrammarTestActivityTest {
 			((EditText) ((ViewGroup) fields.getChildAt(i)).getChildAt(0)).setText(answers[i]);
 	}
 
+	/** Taps Check, which a user can tap only once every blank of the content is answered. */
+	static void check(Activity screen) {
+		assertTrue("Check enabled", screen.findViewById(R.id.btnCheck).isEnabled());
+		screen.findViewById(R.id.btnCheck).performClick();
+	}
+
 	static int mark(Activity screen, int row) {
 		ViewGroup fields = screen.findViewById(R.id.vwFields);
 		ImageView mark = (ImageView) ((ViewGroup) fields.getChildAt(row)).getChildAt(1);
@@ -61,12 +67,12 @@ public class GrammarTestActivityTest {
 		answer(screen, "woke");
 		assertFalse("one of two answered", screen.findViewById(R.id.btnCheck).isEnabled());
 		answer(screen, "woke", "drink");
-		screen.findViewById(R.id.btnCheck).performClick();
+		check(screen);
 		assertEquals(R.drawable.answer_status_correct, mark(screen, 0));
 		assertEquals(R.drawable.answer_status_wrong, mark(screen, 1));
 		assertTrue(AppRun.waitFor(() -> script(screen).startsWith("Last week I (1) ____ the bus"), 15000));
 		answer(screen, "took", "was");
-		screen.findViewById(R.id.btnCheck).performClick();
+		check(screen);
 		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
 
 		PartLists.backTo(main, "Grammar Test", "4/4");

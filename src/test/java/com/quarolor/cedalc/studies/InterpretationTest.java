@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
@@ -41,6 +42,13 @@ public class InterpretationTest {
 		assertEquals("1", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
 	}
 
+	/** A tap on a button the user sees enabled. */
+	static void press(Activity screen, int id) {
+		View button = screen.findViewById(id);
+		assertTrue(screen.getResources().getResourceEntryName(id), button.isShown() && button.isEnabled());
+		button.performClick();
+	}
+
 	@Test
 	public void interpretationRowUnlocksAfterTheTestAndCountsARecordedSentence() throws Exception {
 		// the host plays the set's media for the screen: one short clip for any source
@@ -60,14 +68,14 @@ public class InterpretationTest {
 		assertTrue(AppRun.tap(screen.getWindow().getDecorView(), "10111"));
 		AppRun.settle(300);
 		assertEquals("I **** ** ** ***** ***** *******.", ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString());
-		screen.findViewById(R.id.imgBtnRecord).performClick();
+		press(screen, R.id.imgBtnRecord);
 		AppRun.settle(300);
 		// the microphone's part: the recorder's output file (its folder made here: the recorder's own path is not this test's)
 		File recorded = ((I5LPVoiceRecorder) ReflectionHelpers.getField(screen, "voiceRecorder")).getAudioTempFile();
 		recorded.getParentFile().mkdirs();
 		Files.write(recorded.toPath(), new byte[] { 1, 2, 3 });
-		screen.findViewById(R.id.imgBtnStop).performClick();
-		screen.findViewById(R.id.imgBtnSend).performClick();
+		press(screen, R.id.imgBtnStop);
+		press(screen, R.id.imgBtnSend);
 		assertTrue(AppRun.waitFor(() -> ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString()
 				.equals("I ***** * ***** ** ***** *****."), 15000));
 
