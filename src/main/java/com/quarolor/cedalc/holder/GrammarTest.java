@@ -223,7 +223,7 @@ public class GrammarTest extends Study {
         int setId = getSet().getId();
         int contentId = listContents.get(currentIndex).getContentId();
         int studyId = getStudyId();
-        // Counts all of the set's grammar questions, not only those of the current content.
+        // Counts all of the set's questions of this test, not only those of the current content.
         int textCount = getQuestions().size();
         String data = "";
 
@@ -252,7 +252,14 @@ public class GrammarTest extends Study {
     }
 
     /**
-     * Linear search over the set's grammar questions. Returns null when no id matches.
+     * The given content's questions of this test.
+     */
+    public List<Question> getQuestions(Content content) {
+        return content.getGrammarQuestions();
+    }
+
+    /**
+     * Linear search over the set's questions of this test. Returns null when no id matches.
      */
     public Question getQuestion(int questionId) {
         List<Question> questions = getQuestions();
@@ -348,11 +355,11 @@ public class GrammarTest extends Study {
     }
 
     /**
-     * True when the number of non-empty answers equals the current content's grammar question
-     * count.
+     * True when the number of non-empty answers equals the current content's question count
+     * (getQuestions(Content)).
      */
     private boolean didAnswerAllItems(HashMap<Integer, String> map) {
-        int numQuestions = listContents.get(currentIndex).getGrammarQuestions().size();
+        int numQuestions = getQuestions(listContents.get(currentIndex)).size();
         int numAnswered = computeNumAnswered(map);
         return numAnswered == numQuestions;
     }

@@ -12,6 +12,7 @@ import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.controls.HeaderManager;
 import com.quarolor.cedalc.helpers.GrammarTestUIHelper;
 import com.quarolor.cedalc.holder.Content;
+import com.quarolor.cedalc.holder.FIBTest;
 import com.quarolor.cedalc.holder.GrammarTest;
 
 public class GrammarTestActivity extends LCActivity {
@@ -30,6 +31,7 @@ public class GrammarTestActivity extends LCActivity {
 
 		// CommonValues.study must already hold a GrammarTest, or this cast throws.
 		test = (GrammarTest) CommonValues.study;
+		test.setUserId(CommonValues.UID);
 
 		uiHelper = new GrammarTestUIHelper(this, R.layout.activity_grammar_test, null);
 		uiHelper.setGrammarUIHelperListener(new GrammarTestUIHelper.GrammarTestUIHelperListener(){
@@ -68,7 +70,7 @@ public class GrammarTestActivity extends LCActivity {
 
 				view.setImageResource( R.drawable.answer_status_wrong );
 				if( answer.equals(fsAnswer) ) {
-					view.setImageResource( R.drawable.answer_status_wrong  );
+					view.setImageResource( R.drawable.answer_status_correct  );
 				}
 			}
 		});
@@ -97,9 +99,14 @@ public class GrammarTestActivity extends LCActivity {
 
 			@Override
 			public void onStartTest(Content content) {
-				uiHelper.showScript(content.getGrammarScript());
-				uiHelper.showOptions(content.getGrammarQuestions());
-				uiHelper.showAnswerFields(content.getGrammarQuestions());
+				// The fill-in test shows its own script; its blanks have no options.
+				if (test instanceof FIBTest) {
+					uiHelper.showScript(content.getFillInScript());
+				} else {
+					uiHelper.showScript(content.getGrammarScript());
+					uiHelper.showOptions(content.getGrammarQuestions());
+				}
+				uiHelper.showAnswerFields(test.getQuestions(content));
 				uiHelper.setEnableFields(true);
 			}
 
