@@ -860,7 +860,7 @@ public class PartAdapter extends BaseAdapter {
                         CommonValues.Navigation[4] = context.getString(R.string.listening_test);
                         // Restudy goes through RestudyTestTask, which starts the test with every
                         // progress extra at zero. A plain start passes the stored counts, with
-                        // STUDY_TYPE taken from CommonValues.study.
+                        // STUDY_TYPE 0, the test (1 is the review).
                         if(holder.btnStart.getText().equals("Restudy"))
                         {
                             Dialog.QuestionMe(context,
@@ -880,7 +880,7 @@ public class PartAdapter extends BaseAdapter {
                                     .putExtra("iTestStdyCnt", user_sets.get(0).getFiTestStudyCnt())
                                     .putExtra("iCorCount", user_sets.get(0).getFiTestCCnt())
                                     .putExtra("iStdyCnt", user_sets.get(0).getFiTest())
-                                    .putExtra("STUDY_TYPE", CommonValues.study.getStudyId()));
+                                    .putExtra("STUDY_TYPE", 0));
                     }
                     else if(items[position].equalsIgnoreCase("Grammar Test"))
                     {
