@@ -144,7 +144,7 @@ public class CompositionL extends Study {
             int r = i + (int) (Math.random() * (splits.size() - i));
             Collections.swap(splits, i, r);
         }
-        return (String[]) splits.toArray();
+        return splits.toArray(new String[0]);
     }
 
     @Override
