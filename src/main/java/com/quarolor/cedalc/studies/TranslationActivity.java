@@ -382,7 +382,7 @@ public class TranslationActivity extends LCActivity{
 
  	// If not found, find before current position
  	if (id == -1) {
- 		int end = iCurrentSentencePosition - 1;
+ 		int end = iCurrentSentencePosition;
 
  		for (int i = 0; i < end; i++) {
  			if (falSentences.get(i).getStatus() == 1) {
