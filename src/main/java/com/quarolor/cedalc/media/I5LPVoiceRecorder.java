@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.quarolor.cedalc.CedaTests.RecordingTestActivity;
-import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.StorageLib;
 
 import java.io.File;
@@ -91,26 +89,11 @@ public class I5LPVoiceRecorder {
                         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                         recorder.setAudioSamplingRate(8000);
-                        // The output path is chosen only once per instance. Later recordings write
-                        // to the same file, whatever ids they pass.
+                        // The output path, the one the caller set with setTempFilePrefix, is chosen
+                        // only once per instance. Later recordings write to the same file, whatever
+                        // ids they pass.
                         if(audioTempFile == null) {
-                            if(RecordingTestActivity.TYPE == 10) {
-                                /**
-                                 * 测试录音
-                                 */
-                                String recording_study_file = String.format(fStorageLib.recording_study_file(),
-                                        Constants.USERID, Constants.USERID, Constants.USERID, iContentId, iSentenceId);
-                                new File(recording_study_file);
-                                audioTempFile = new File(recording_study_file);
-                            }else{
-                                /**
-                                 * 听说录音
-                                 */
-                                String interpret_study_file = String.format(fStorageLib.interpret_study_file(),
-                                        Constants.USERID, Constants.USERID, Constants.USERID, iContentId, iSentenceId);
-                                new File(interpret_study_file);
-                                audioTempFile = new File(interpret_study_file);
-                            }
+                            audioTempFile = new File(TempFilePrefix);
                         }
                         recorder.setOutputFile(audioTempFile.getAbsolutePath());
                         // The duration is in milliseconds. When it is reached, AudioListener
