@@ -1,0 +1,61 @@
+package com.quarolor.cedalc.studies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp", shadows = VisualizerHost.class)
+public class DictationActivityTest {
+
+	/** Dictation row: a sentence from the drawer, word buttons, Undo, Hint, Check, Next; the drawer shows the result. */
+	@Test
+	public void dictationPostsTheSentenceAndTheDrawerShowsIt() {
+		StudyRun run = StudyRun.openSet(914).passTest();
+		run.start("Dictation");
+		assertEquals("Not yet", status(run, "10112"));
+		AppRun.tap(run.screen(), "10112");
+		AppRun.tap(run.screen(), "I");
+		AppRun.tap(run.screen(), "glass");
+		AppRun.tap(run.screen(), "Undo");
+		assertEquals("I", ((TextView) run.study.get().findViewById(R.id.etAnswer)).getText().toString());
+		View hint = run.study.get().findViewById(R.id.btnHint);
+		hint.performClick(); // shows the next word for 3 s, then posts a trial
+		AppRun.waitFor(hint::isEnabled, 5000);
+		run.answer("drink a glass of water first.");
+		run.waitShown("Then");
+		StudyRun.later(600);
+		AppRun.tap(run.screen(), "Next");
+		run.waitShown("bus");
+		run.back();
+		assertEquals("1/5", run.count("Dictation"));
+		run.start("Dictation");
+		assertEquals("Done", status(run, "10112"));
+		assertEquals("1", trials(run, "10112"));
+	}
+
+	private static String status(StudyRun run, String line) {
+		return cell(run, line, R.id.tvSentenceStatus);
+	}
+
+	private static String trials(StudyRun run, String line) {
+		return cell(run, line, R.id.tvSentenceTrials);
+	}
+
+	private static String cell(StudyRun run, String line, int id) {
+		run.waitShown(line);
+		View row = (View) AppRun.find(run.screen(), line).getParent();
+		assertNotNull(row);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
