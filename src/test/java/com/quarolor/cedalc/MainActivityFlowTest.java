@@ -23,7 +23,6 @@ import com.quarolor.cedalc.main.LCMain;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -38,41 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityFlowTest {
 
-	/** MainActivity as the launcher starts it for learner uid, once its categories show. */
-	static MainActivity launch(int uid) {
-		AppRun.startServer();
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("user_id", uid).putExtra("user_type", 1)
-				.putExtra("student_name", "Mina Park").putExtra("center_name", "Harbor English Center").putExtra("user_name", "mina");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		assertTrue(AppRun.waitFor(() -> grid(main).size() > 0, 20000));
-		return main;
-	}
-
-	/** The names the grid shows. */
-	static List<String> grid(MainActivity main) {
-		return AppRun.texts(main.findViewById(R.id.gvSets));
-	}
-
-	/** Taps the grid items named in turn; the last one is a set: returns the activity MainActivity starts then. */
-	static Intent openSet(MainActivity main, String... names) {
-		tap(main, names);
-		return next(main);
-	}
-
-	private static void tap(MainActivity main, String... names) {
-		for (String name : names) {
-			assertTrue(name, AppRun.waitFor(() -> AppRun.find(main.findViewById(R.id.gvSets), name) != null, 5000));
-			AppRun.tap(main.findViewById(R.id.gvSets), name);
-		}
-	}
-
-	/** The next activity the app starts, once background work and the main looper have let it. */
-	static Intent next(android.app.Activity activity) {
-		Intent[] next = new Intent[1];
-		AppRun.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 30000);
-		return next[0];
-	}
-
 	private static Dialog shownDialog(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text))
@@ -82,17 +46,17 @@ public class MainActivityFlowTest {
 
 	@Test
 	public void browsesDownAndBackUpThenGoesHomeOrLeaves() {
-		MainActivity main = launch(5101);
+		MainActivity main = MenuRun.launch(5101);
 		assertTrue(AppRun.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Harbor English Center", "Mina Park")));
-		assertEquals(Arrays.asList("Everyday English", "Travel English"), grid(main));
+		assertEquals(Arrays.asList("Everyday English", "Travel English"), MenuRun.grid(main));
 		AppRun.tap(main.findViewById(R.id.gvSets), "Everyday English");
-		assertTrue(AppRun.waitFor(() -> grid(main).equals(Arrays.asList("Starter")), 5000));
+		assertTrue(AppRun.waitFor(() -> MenuRun.grid(main).equals(Arrays.asList("Starter")), 5000));
 		AppRun.tap(main.findViewById(R.id.gvSets), "Starter");
-		assertTrue(AppRun.waitFor(() -> grid(main).equals(Arrays.asList("Set 1", "Set 2")), 5000));
+		assertTrue(AppRun.waitFor(() -> MenuRun.grid(main).equals(Arrays.asList("Set 1", "Set 2")), 5000));
 		main.findViewById(R.id.ivBack).performClick();
-		assertTrue(AppRun.waitFor(() -> grid(main).equals(Arrays.asList("Starter")), 5000));
+		assertTrue(AppRun.waitFor(() -> MenuRun.grid(main).equals(Arrays.asList("Starter")), 5000));
 		main.findViewById(R.id.ivBack).performClick();
-		assertTrue(AppRun.waitFor(() -> grid(main).equals(Arrays.asList("Everyday English", "Travel English")), 5000));
+		assertTrue(AppRun.waitFor(() -> MenuRun.grid(main).equals(Arrays.asList("Everyday English", "Travel English")), 5000));
 
 		main.findViewById(R.id.ivHome).performClick();
 		Intent home = shadowOf(main).getNextStartedActivity();
@@ -102,7 +66,7 @@ public class MainActivityFlowTest {
 		main.findViewById(R.id.ivOut).performClick();
 		AppRun.waitFor(() -> shownDialog("Close application") != null, 2000);
 		((AlertDialog) shownDialog("Close application")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent exit = next(main);
+		Intent exit = AppRun.next(main);
 		assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
 		assertTrue(exit.getBooleanExtra("EXIT", false));
 		assertTrue(Robolectric.buildActivity(MainActivity.class, exit).create().get().isFinishing());
@@ -110,8 +74,8 @@ public class MainActivityFlowTest {
 
 	@Test
 	public void opensASetDownloadingItsZipWhenMissingOrNewer() throws Exception {
-		MainActivity main = launch(5102);
-		Intent menu = openSet(main, "Everyday English", "Starter", "Set 2");
+		MainActivity main = MenuRun.launch(5102);
+		Intent menu = MenuRun.openSet(main, "Everyday English", "Starter", "Set 2");
 		assertEquals(MenuActivitiy.class.getName(), menu.getComponent().getClassName());
 		assertEquals(102, menu.getIntExtra("setid", 0));
 		assertEquals(2, CommonValues.falContents.size());
@@ -126,12 +90,12 @@ public class MainActivityFlowTest {
 
 		// Cached and not older than the server's: the menu opens on the zip at hand.
 		Files.write(zip.toPath(), "cached".getBytes());
-		assertNotNull(openSet(main, "Set 2"));
+		assertNotNull(MenuRun.openSet(main, "Set 2"));
 		assertEquals("cached", new String(Files.readAllBytes(zip.toPath())));
 
 		// The server's set is newer than the stored date: downloaded again.
 		prefs.edit().putString("MODIFIED_DATE_102", "2000-01-01 00:00:00").commit();
-		assertEquals(MenuActivitiy.class.getName(), openSet(main, "Set 2").getComponent().getClassName());
+		assertEquals(MenuActivitiy.class.getName(), MenuRun.openSet(main, "Set 2").getComponent().getClassName());
 		try (ZipFile z = new ZipFile(zip)) {
 			assertNotNull(z.getEntry("102_5021.mp3"));
 		}
@@ -140,13 +104,13 @@ public class MainActivityFlowTest {
 
 	@Test
 	public void failedDownloadDeletesThePartialZipAndSaysSo() throws Exception {
-		MainActivity main = launch(5103);
+		MainActivity main = MenuRun.launch(5103);
 		// The server lacks the set's media, so its zip answers 404.
 		File media = new File(System.getProperty("stubs.dir"), "data/media/201");
 		File hidden = new File(media.getPath() + ".hidden");
 		assertTrue(media.renameTo(hidden));
 		try {
-			tap(main, "Travel English", "Starter", "Set 1");
+			MenuRun.tap(main, "Travel English", "Starter", "Set 1");
 			assertTrue(AppRun.waitFor(() -> ShadowToast.getLatestToast() != null, 30000));
 		} finally {
 			hidden.renameTo(media);
@@ -165,7 +129,7 @@ public class MainActivityFlowTest {
 		String message = main.getString(R.string.unable_to_resolve_host);
 		assertTrue(AppRun.waitFor(() -> shownDialog(message) != null, 10000));
 		((AlertDialog) shownDialog(message)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Intent exit = next(main);
+		Intent exit = AppRun.next(main);
 		assertEquals(LCMain.class.getName(), exit.getComponent().getClassName());
 		assertEquals(1, exit.getIntExtra("EXIT", 0));
 	}
@@ -173,11 +137,11 @@ public class MainActivityFlowTest {
 	@Test
 	public void promptsForTheUpdateOnlyWhenTheServerHasANewerVersion() {
 		String title = RuntimeEnvironment.getApplication().getString(R.string.prompt_updateavailable);
-		launch(5105);
+		MenuRun.launch(5105);
 		assertNull(shownDialog(title));
 		System.setProperty("stubs.version.name", "1.2");
 		try {
-			launch(5105);
+			MenuRun.launch(5105);
 			assertTrue(AppRun.waitFor(() -> shownDialog(title) != null, 5000));
 		} finally {
 			System.clearProperty("stubs.version.name");

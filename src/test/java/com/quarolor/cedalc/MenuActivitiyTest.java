@@ -22,7 +22,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,24 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivitiyTest {
 
-	/** The menu of Everyday English > Starter > Set 1 (set 101) as MainActivity opens it for learner uid. */
-	private static ActivityController<MenuActivitiy> open(int uid) {
-		Intent intent = MainActivityFlowTest.openSet(MainActivityFlowTest.launch(uid), "Everyday English", "Starter", "Set 1");
-		ActivityController<MenuActivitiy> menu = Robolectric.buildActivity(MenuActivitiy.class, intent).setup();
-		loaded(menu);
-		return menu;
-	}
-
-	/** Waits for the summary the menu reads on resume, and for the buttons it sets from it. */
-	private static void loaded(ActivityController<MenuActivitiy> menu) {
-		assertTrue(AppRun.waitFor(() -> !menu.get().falUserSets.isEmpty(), 10000));
-		AppRun.settle(300);
-	}
-
 	/** The learner leaves the menu for a study screen and comes back. */
 	private static void comeBack(ActivityController<MenuActivitiy> menu) {
 		menu.pause().stop().restart().start().resume();
-		loaded(menu);
+		MenuRun.waitForSummary(menu.get());
 	}
 
 	/** A result posted as the study screens post theirs. */
@@ -78,7 +63,7 @@ public class MenuActivitiyTest {
 
 	@Test
 	public void newLearnerStartsWithTheListeningTestAlone() {
-		ActivityController<MenuActivitiy> menu = open(5201);
+		ActivityController<MenuActivitiy> menu = MenuRun.openMenu(5201);
 		for (int id : new int[] { R.id.ivDictation, R.id.ivTranslation, R.id.ivCompositionL, R.id.ivRecording, R.id.ivInterpret,
 				R.id.ivWAQ, R.id.ivReview }) {
 			assertFalse(button(menu, id).isEnabled());
@@ -94,7 +79,7 @@ public class MenuActivitiyTest {
 
 	@Test
 	public void buttonsFollowTheSummaryEachTimeTheLearnerComesBack() throws Exception {
-		ActivityController<MenuActivitiy> menu = open(5202);
+		ActivityController<MenuActivitiy> menu = MenuRun.openMenu(5202);
 		post("updateusertestquestions.php", "UID=5202&SID=101&TYP=2&Data=5011|2|O");
 		comeBack(menu);
 		// Test under way: the studies open, nothing to put right yet.
@@ -133,7 +118,7 @@ public class MenuActivitiyTest {
 		post("updateusertestquestions.php", "UID=5203&SID=101&TYP=2&Data=5011|2|O");
 		for (int sentence : new int[] { 10111, 10112, 10113, 10121, 10122 })
 			post("updateusersentences.php", "UID=5203&SID=101&TYP=3&SenID=" + sentence + "&Point=1");
-		ActivityController<MenuActivitiy> menu = open(5203);
+		ActivityController<MenuActivitiy> menu = MenuRun.openMenu(5203);
 		assertEquals(R.drawable.ceda_studymenu_restudy, image(button(menu, R.id.ivDictation)));
 
 		button(menu, R.id.ivDictation).performClick();
@@ -141,7 +126,7 @@ public class MenuActivitiyTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.texts(ask.getWindow().getDecorView()).contains(menu.get().getString(R.string.restudy)));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent dictation = MainActivityFlowTest.next(menu.get());
+		Intent dictation = AppRun.next(menu.get());
 		assertEquals(DictationTranslationTestActivity.class.getName(), dictation.getComponent().getClassName());
 		assertEquals(3, dictation.getIntExtra("TYPE", 0));
 		assertEquals(0, dictation.getIntExtra("iDoneCnt", -1));

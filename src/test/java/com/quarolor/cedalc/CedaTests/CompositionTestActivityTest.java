@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class CompositionTestActivityTest {
 	public void composesAgainstTheTranslationPostsAndStopsBeyondTheTestedPassages() throws Exception {
 		// The learner has tried the first of the two test questions: only the first passage's sentences count.
 		MenuRun.answerTest(7303, 5011, 1);
-		CompositionTestActivity c = MenuRun.open(MenuRun.openMenu(7303), R.id.ivCompositionL, CompositionTestActivity.class);
+		CompositionTestActivity c = MenuRun.open(MenuRun.openMenu(7303).get(), R.id.ivCompositionL, CompositionTestActivity.class);
 		TextView guide = c.findViewById(R.id.tvQuestionGuide), answer = c.findViewById(R.id.tvAnswer);
 		TextView count = c.findViewById(R.id.tvQuestionCount);
 		View confirm = c.findViewById(R.id.ivConfirm);

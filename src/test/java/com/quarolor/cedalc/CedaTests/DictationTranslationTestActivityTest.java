@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class DictationTranslationTestActivityTest {
 	public void dictationBuildsUndoesMarksAndPostsEachSentenceToTheEnd() throws Exception {
 		MenuRun.answerTest(7301, 5011, 2);
 		MenuRun.answerTest(7301, 5012, 1);
-		DictationTranslationTestActivity d = MenuRun.open(MenuRun.openMenu(7301), R.id.ivDictation, DictationTranslationTestActivity.class);
+		DictationTranslationTestActivity d = MenuRun.open(MenuRun.openMenu(7301).get(), R.id.ivDictation, DictationTranslationTestActivity.class);
 		TextView answer = d.findViewById(R.id.tvAnswer), count = d.findViewById(R.id.tvQuestionCount);
 		View confirm = d.findViewById(R.id.ivConfirm);
 		assertEquals("1/5", count.getText().toString());
@@ -79,7 +80,7 @@ public class DictationTranslationTestActivityTest {
 	@Test
 	public void translationShowsTheModelAnswerAndPostsTheLearnersGrade() throws Exception {
 		MenuRun.answerTest(7302, 5011, 2);
-		DictationTranslationTestActivity t = MenuRun.open(MenuRun.openMenu(7302), R.id.ivTranslation, DictationTranslationTestActivity.class);
+		DictationTranslationTestActivity t = MenuRun.open(MenuRun.openMenu(7302).get(), R.id.ivTranslation, DictationTranslationTestActivity.class);
 		TextView guide = t.findViewById(R.id.tvQuestionGuide), model = t.findViewById(R.id.tvModelAnswer);
 		TextView count = t.findViewById(R.id.tvQuestionCount);
 		assertEquals(ENGLISH[0], guide.getText().toString());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.MainActivity;
 import com.quarolor.cedalc.MenuActivitiy;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
 import java.io.InputStream;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTestActivityTest {
 
-	static Activity main;
+	static MainActivity main;
 	static ActivityController<? extends Activity> screen;
 
 	@Before
@@ -110,7 +111,7 @@ public class ListeningTestActivityTest {
 		test.findViewById(R.id.ivBack).performClick();
 		screen.pause().stop().destroy();
 		menu.restart().resume();
-		waitForSummary(menu.get());
+		MenuRun.waitForSummary(menu.get());
 
 		test = open(menu, R.id.ivTestStudy);
 		assertEquals("2/2", text(test, R.id.tvQuestionCount));
@@ -123,7 +124,7 @@ public class ListeningTestActivityTest {
 		ActivityController<MenuActivitiy> menu = takeTest(603, "At seven", "By bus");
 		// Back to the set list and into the set again, where Review is open once the test is done.
 		menu.get().findViewById(R.id.ivBack).performClick();
-		menu = tapSet(main);
+		menu = MenuRun.openMenu(main, "Set 1");
 		Activity review = open(menu, R.id.ivReview);
 		assertEquals(18, review.getIntent().getIntExtra("TYPE", -1));
 		assertEquals("테스트리뷰", text(review, R.id.tvTitleText));
@@ -152,32 +153,8 @@ public class ListeningTestActivityTest {
 
 	/** MainActivity from the launcher for this learner, then Everyday English > Starter > Set 1: the menu, its summary loaded. */
 	static ActivityController<MenuActivitiy> openMenu(int userId) {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.putExtra("user_id", userId);
-		intent.putExtra("user_type", 1);
-		intent.putExtra("student_name", "Mina Park");
-		intent.putExtra("center_name", "Harbor English Center");
-		intent.putExtra("user_name", "mina");
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		for (String text : new String[] { "Everyday English", "Starter" }) {
-			assertTrue(AppRun.waitFor(() -> AppRun.find(AppRun.screen(main), text) != null, 10000));
-			AppRun.tap(AppRun.screen(main), text);
-		}
-		return tapSet(main);
-	}
-
-	static ActivityController<MenuActivitiy> tapSet(Activity main) {
-		assertTrue(AppRun.waitFor(() -> AppRun.find(AppRun.screen(main), "Set 1") != null, 10000));
-		AppRun.tap(AppRun.screen(main), "Set 1");
-		assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 15000));
-		ActivityController<MenuActivitiy> menu = Robolectric.buildActivity(MenuActivitiy.class, shadowOf(main).getNextStartedActivity()).setup();
-		waitForSummary(menu.get());
-		return menu;
-	}
-
-	static void waitForSummary(MenuActivitiy menu) {
-		assertTrue(AppRun.waitFor(() -> menu.falUserSets != null && !menu.falUserSets.isEmpty(), 10000));
-		AppRun.settle(300);
+		main = MenuRun.launch(userId);
+		return MenuRun.openMenu(main, "Everyday English", "Starter", "Set 1");
 	}
 
 	/** Taps the menu's enabled start image and shows the screen it starts, the menu going to the background. */
@@ -229,7 +206,7 @@ public class ListeningTestActivityTest {
 		assertTrue(from.isFinishing());
 		screen.pause().stop().destroy();
 		menu.restart().resume();
-		waitForSummary(menu.get());
+		MenuRun.waitForSummary(menu.get());
 	}
 
 	static String text(Activity a, int id) {

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.media.audiofx.Visualizer;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.DeviceVisualizer;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
 import java.io.File;
@@ -24,33 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Recording (TYPE 10) and Interpretation (TYPE 9) from MenuActivitiy, against stubs/: record, stop, play back, send. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = RecordingTestActivityTest.DeviceVisualizer.class)
+@Config(shadows = DeviceVisualizer.class)
 public class RecordingTestActivityTest {
-
-	/** The host's part: a device's visualizer reports its capture sizes and rate (Robolectric's answers null and 0). */
-	@Implements(Visualizer.class)
-	public static class DeviceVisualizer extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-
-		@Implementation
-		protected static int getMaxCaptureRate() {
-			return 20000;
-		}
-	}
 
 	@Before
 	public void media() {
@@ -61,7 +45,7 @@ public class RecordingTestActivityTest {
 	@Test
 	public void recordingRecordsPlaysBackAndSendsTheFile() throws Exception {
 		MenuRun.answerTest(7304, 5011, 2);
-		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7304), R.id.ivRecording, RecordingTestActivity.class);
+		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7304).get(), R.id.ivRecording, RecordingTestActivity.class);
 		TextView count = r.findViewById(R.id.tvQuestionCount);
 		assertEquals("1/5", count.getText().toString());
 		assertEquals("I wake up at seven every morning.", ((TextView) r.findViewById(R.id.tvQuestionGuide)).getText().toString());
@@ -80,7 +64,7 @@ public class RecordingTestActivityTest {
 	@Test
 	public void interpretationSendsItsOwnRecording() throws Exception {
 		MenuRun.answerTest(7305, 5011, 2);
-		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7305), R.id.ivInterpret, RecordingTestActivity.class);
+		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7305).get(), R.id.ivInterpret, RecordingTestActivity.class);
 		byte[] voice = record(r, "learner 7305, sentence 10111");
 		r.findViewById(R.id.iBtnSend).performClick();
 		assertTrue(AppRun.waitFor(() -> ((TextView) r.findViewById(R.id.tvQuestionCount)).getText().toString().equals("2/5"), 15000));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.R;
-import com.quarolor.cedalc.adapters.PartAdapter;
+import com.quarolor.cedalc.StudyRun;
 import com.quarolor.cedalc.main.LCMain;
 import com.quarolor.cedalc.main.ReportActivity;
 
@@ -37,15 +37,7 @@ public class HeaderManagerTest {
 	@Before
 	public void setUp() {
 		AppRun.startServer();
-		PartAdapter.fromPartAdapter = false;
 		HeaderManager.CLICK_STAT = 0;
-	}
-
-	private static LCMain start(int uid) {
-		LCMain main = Robolectric.buildActivity(LCMain.class, new Intent(Intent.ACTION_MAIN).putExtra("ID", uid)
-				.putExtra("NAME", "Mina Park").putExtra("USERNAME", "mina")).setup().get();
-		assertTrue(AppRun.waitFor(() -> AppRun.find(main.getWindow().getDecorView(), "Everyday English") != null, 15000));
-		return main;
 	}
 
 	@Test
@@ -54,14 +46,14 @@ public class HeaderManagerTest {
 			try (InputStream in = new URL("https://points.example/~login/program_link/point_insert.php?user_id=811&program_id=8000&day_point=" + point).openStream()) {
 				in.readAllBytes();
 			}
-		LCMain main = start(811);
+		LCMain main = StudyRun.launch(811).get();
 		assertTrue(AppRun.waitFor(() -> ((TextView) main.findViewById(R.id.tvTotalPoints)).getText().toString().equals("7"), 10000));
 		assertEquals("7", ((TextView) main.findViewById(R.id.tvDailyPoints)).getText().toString());
 	}
 
 	@Test
 	public void headerButtonsOpenTheirReportPage() throws Exception {
-		LCMain main = start(812);
+		LCMain main = StudyRun.launch(812).get();
 		int[][] pages = { { R.id.imgBtnPoints, ReportActivity.POINTS_REPORT }, { R.id.imgBtnBug, ReportActivity.BUG_REPORT },
 				{ R.id.imgBtnReport, ReportActivity.REPORT_REPORT }, { R.id.imgBtnQnA, ReportActivity.QnA_REPORT } };
 		String[] captions = { "POINTS", "BUG", "REPORT", "Q&A" };
@@ -86,7 +78,7 @@ public class HeaderManagerTest {
 
 	@Test
 	public void closeAsksThenEndsTheApp() {
-		LCMain main = start(813);
+		LCMain main = StudyRun.launch(813).get();
 		main.findViewById(R.id.imgBtnClose).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to close the application?", Shadows.shadowOf(ask).getMessage().toString());

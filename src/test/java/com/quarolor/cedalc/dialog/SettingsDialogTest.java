@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.R;
-import com.quarolor.cedalc.adapters.PartAdapter;
+import com.quarolor.cedalc.StudyRun;
 import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.controls.HeaderManager;
 import com.quarolor.cedalc.main.LCMain;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,12 +30,8 @@ public class SettingsDialogTest {
 
 	@Before
 	public void setUp() {
-		AppRun.startServer();
-		PartAdapter.fromPartAdapter = false;
 		HeaderManager.CLICK_STAT = 0;
-		main = Robolectric.buildActivity(LCMain.class, new Intent(Intent.ACTION_MAIN).putExtra("ID", 821)
-				.putExtra("NAME", "Mina Park").putExtra("USERNAME", "mina")).setup().get();
-		assertTrue(AppRun.waitFor(() -> AppRun.find(main.getWindow().getDecorView(), "Everyday English") != null, 15000));
+		main = StudyRun.launch(821).get();
 	}
 
 	@After

@@ -3,14 +3,13 @@ package com.quarolor.cedalc.studies;
 import static org.junit.Assert.assertEquals;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class CompositionActivityTest {
 
 	/**
@@ -20,7 +19,7 @@ public class CompositionActivityTest {
 	@Test
 	public void compositionPostsAndWrapsToTheSentenceBeforeTheCurrent() {
 		StudyRun run = StudyRun.openSet(917).passTest();
-		run.start("Composition");
+		run.start("Composition", CompositionActivity.class);
 		AppRun.tap(run.screen(), "10111");
 		run.answer("I wake up at seven every morning.");
 		run.waitShown("나는 먼저 물 한 잔을 마신다.");

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.DeviceVisualizer;
 import com.quarolor.cedalc.R;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp", shadows = VisualizerHost.class)
+@Config(shadows = DeviceVisualizer.class)
 public class DictationActivityTest {
 
 	/** Dictation row: a sentence from the drawer, word buttons, Undo, Hint, Check, Next; the drawer shows the result. */
 	@Test
 	public void dictationPostsTheSentenceAndTheDrawerShowsIt() {
 		StudyRun run = StudyRun.openSet(914).passTest();
-		run.start("Dictation");
+		run.start("Dictation", DictationActivity.class);
 		assertEquals("Not yet", status(run, "10112"));
 		AppRun.tap(run.screen(), "10112");
 		AppRun.tap(run.screen(), "I");
@@ -39,7 +41,7 @@ public class DictationActivityTest {
 		run.waitShown("bus");
 		run.back();
 		assertEquals("1/5", run.count("Dictation"));
-		run.start("Dictation");
+		run.start("Dictation", DictationActivity.class);
 		assertEquals("Done", status(run, "10112"));
 		assertEquals("1", trials(run, "10112"));
 	}

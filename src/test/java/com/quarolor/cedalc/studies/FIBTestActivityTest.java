@@ -12,23 +12,20 @@ import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.R;
-import com.quarolor.cedalc.main.LCMain;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
 public class FIBTestActivityTest {
 
 	@Test
 	public void fillInRowAsksTheSetsBlanksAndCountsThemAsFillIn() {
-		ActivityController<LCMain> main = PartLists.openSet1(1002);
-		assertEquals("0/4", PartLists.number(main.get(), "Fill In The Blanks"));
-		Activity screen = PartLists.startStudy(main.get(), "Fill In The Blanks", FIBTestActivity.class).get();
+		StudyRun run = StudyRun.openSet(1002);
+		assertEquals("0/4", run.count("Fill In The Blanks"));
+		Activity screen = run.start("Fill In The Blanks", FIBTestActivity.class);
 
 		assertTrue(script(screen), script(screen).startsWith("I wake up at (1) ____ every morning."));
 		assertEquals("", ((TextView) screen.findViewById(R.id.tvOptions)).getText().toString());
@@ -41,7 +38,8 @@ public class FIBTestActivityTest {
 		check(screen);
 		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
 
-		PartLists.backTo(main, "Fill In The Blanks", "4/4");
-		assertEquals("0/4", PartLists.number(main.get(), "Grammar Test"));
+		run.back();
+		assertEquals("4/4", run.count("Fill In The Blanks"));
+		assertEquals("0/4", run.count("Grammar Test"));
 	}
 }

@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.R;
-import com.quarolor.cedalc.main.LCMain;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
 public class GrammarTestActivityTest {
 
 	/** Types answers into the screen's first fields. */
@@ -57,9 +54,9 @@ public class GrammarTestActivityTest {
 
 	@Test
 	public void grammarTestRowRunsTheTestAndCountsItsAnswers() {
-		ActivityController<LCMain> main = PartLists.openSet1(1001);
-		assertEquals("0/4", PartLists.number(main.get(), "Grammar Test"));
-		Activity screen = PartLists.startStudy(main.get(), "Grammar Test", GrammarTestActivity.class).get();
+		StudyRun run = StudyRun.openSet(1001);
+		assertEquals("0/4", run.count("Grammar Test"));
+		Activity screen = run.start("Grammar Test", GrammarTestActivity.class);
 
 		assertTrue(script(screen), script(screen).startsWith("Yesterday I (1) ____ up at seven."));
 		String options = ((TextView) screen.findViewById(R.id.tvOptions)).getText().toString();
@@ -75,7 +72,8 @@ public class GrammarTestActivityTest {
 		check(screen);
 		assertTrue(AppRun.waitFor(GrammarTestActivityTest::testDone, 15000));
 
-		PartLists.backTo(main, "Grammar Test", "4/4");
-		assertEquals("Restudy", PartLists.start(main.get(), "Grammar Test").getText().toString());
+		run.back();
+		assertEquals("4/4", run.count("Grammar Test"));
+		assertEquals("Restudy", run.button("Grammar Test").getText().toString());
 	}
 }

@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.DeviceVisualizer;
 import com.quarolor.cedalc.R;
-import com.quarolor.cedalc.main.LCMain;
+import com.quarolor.cedalc.StudyRun;
 import com.quarolor.cedalc.media.I5LPVoiceRecorder;
 
 import java.io.File;
@@ -23,13 +24,11 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp", shadows = DeviceVisualizer.class)
+@Config(shadows = DeviceVisualizer.class)
 public class InterpretationTest {
 
 	/** The listening test screen's own call for one answer (MultipleChoiceTestActivity, TYP 2). */
@@ -51,34 +50,32 @@ public class InterpretationTest {
 
 	@Test
 	public void interpretationRowUnlocksAfterTheTestAndCountsARecordedSentence() throws Exception {
-		// the host plays the set's media for the screen: one short clip for any source
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-		ActivityController<LCMain> main = PartLists.openSet1(1003);
-		assertEquals("0/5", PartLists.number(main.get(), "Interpretation"));
-		assertFalse("locked until the test is done", PartLists.start(main.get(), "Interpretation").isEnabled());
+		StudyRun run = StudyRun.openSet(1003);
+		assertEquals("0/5", run.count("Interpretation"));
+		assertFalse("locked until the test is done", run.button("Interpretation").isEnabled());
 		answerTest(1003, 5011, "2");
 		answerTest(1003, 5012, "1");
-		assertTrue(AppRun.tap(main.get().getWindow().getDecorView(), "Set 1"));
-		assertTrue(AppRun.waitFor(() -> PartLists.row(main.get(), "Listening Test") != null
-				&& "2/2".equals(PartLists.number(main.get(), "Listening Test")), 15000));
+		assertTrue(AppRun.tap(run.mainView(), "Set 1"));
+		assertTrue(AppRun.waitFor(() -> run.rowOf("Listening Test") != null && "2/2".equals(run.count("Listening Test")), 15000));
 		AppRun.settle(500);
-		assertTrue(PartLists.start(main.get(), "Interpretation").isEnabled());
+		assertTrue(run.button("Interpretation").isEnabled());
 
-		Activity screen = PartLists.startStudy(main.get(), "Interpretation", RecordingActivity.class).get();
+		Activity screen = run.start("Interpretation", RecordingActivity.class);
 		assertTrue(AppRun.tap(screen.getWindow().getDecorView(), "10111"));
 		AppRun.settle(300);
 		assertEquals("I **** ** ** ***** ***** *******.", ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString());
 		press(screen, R.id.imgBtnRecord);
 		AppRun.settle(300);
-		// the microphone's part: the recorder's output file (its folder made here: the recorder's own path is not this test's)
+		// the microphone's part: the recorder's output file, in the folder the screen made for it
 		File recorded = ((I5LPVoiceRecorder) ReflectionHelpers.getField(screen, "voiceRecorder")).getAudioTempFile();
-		recorded.getParentFile().mkdirs();
+		assertTrue(recorded.getParent(), recorded.getParentFile().isDirectory());
 		Files.write(recorded.toPath(), new byte[] { 1, 2, 3 });
 		press(screen, R.id.imgBtnStop);
 		press(screen, R.id.imgBtnSend);
 		assertTrue(AppRun.waitFor(() -> ((TextView) screen.findViewById(R.id.etDictGuideAnswers)).getText().toString()
 				.equals("I ***** * ***** ** ***** *****."), 15000));
 
-		PartLists.backTo(main, "Interpretation", "1/5");
+		run.back();
+		assertEquals("1/5", run.count("Interpretation"));
 	}
 }

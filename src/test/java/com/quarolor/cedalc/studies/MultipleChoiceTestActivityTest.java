@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class MultipleChoiceTestActivityTest {
 
 	/** Listening Test row: each answer is posted, the last one ends the test, and the part list follows. */
@@ -25,7 +23,7 @@ public class MultipleChoiceTestActivityTest {
 		assertEquals("0/2", run.count("Listening Test"));
 		run.takeTest("2. At seven", "3. On foot");
 		assertEquals("2/2", run.count("Listening Test"));
-		assertEquals("Done", ((Button) run.button("Listening Test")).getText().toString());
+		assertEquals("Done", run.button("Listening Test").getText().toString());
 		assertEquals("0/1", run.count("Wrong Answer"));
 	}
 
@@ -33,7 +31,7 @@ public class MultipleChoiceTestActivityTest {
 	@Test
 	public void testReviewShowsTheAnswers() {
 		StudyRun run = StudyRun.openSet(912).passTest();
-		run.start("Test Review");
+		run.start("Test Review", MultipleChoiceTestActivity.class);
 		RadioButton answer = (RadioButton) AppRun.find(run.screen(), "2. At seven");
 		assertTrue(answer.isChecked());
 		assertFalse(answer.isEnabled());

@@ -8,7 +8,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.DeviceVisualizer;
 import com.quarolor.cedalc.R;
+import com.quarolor.cedalc.StudyRun;
 import com.quarolor.cedalc.media.I5LPVoiceRecorder;
 
 import java.io.File;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp", shadows = VisualizerHost.class)
+@Config(shadows = DeviceVisualizer.class)
 public class RecordingActivityTest {
 
 	private static final byte[] VOICE = { 0x23, 0x21, 0x41, 0x4d, 0x52, 0x0a, 1, 2, 3 };
@@ -32,7 +34,7 @@ public class RecordingActivityTest {
 		File uploaded = new File(System.getProperty("java.io.tmpdir"), "stubs-uploads/rec_918_5011_10111.mp3");
 		uploaded.delete();
 		StudyRun run = StudyRun.openSet(918).passTest();
-		RecordingActivity screen = (RecordingActivity) run.start("Recording");
+		RecordingActivity screen = run.start("Recording", RecordingActivity.class);
 		AppRun.tap(run.screen(), "10111");
 		AppRun.settle(500);
 		View record = screen.findViewById(R.id.imgBtnRecord);

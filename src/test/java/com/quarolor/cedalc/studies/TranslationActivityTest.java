@@ -3,21 +3,20 @@ package com.quarolor.cedalc.studies;
 import static org.junit.Assert.assertEquals;
 
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class TranslationActivityTest {
 
 	/** Translation row: a wrong order is a trial and the sentence starts again; the right one is posted. */
 	@Test
 	public void translationRetriesAWrongOrderThenPosts() {
 		StudyRun run = StudyRun.openSet(915).passTest();
-		run.start("Translation");
+		run.start("Translation", TranslationActivity.class);
 		AppRun.tap(run.screen(), "10111");
 		run.answer("매일 나는 아침 일곱 시에 일어난다.");
 		run.waitShown("The words are in the wrong order. Please try again.");
@@ -32,7 +31,7 @@ public class TranslationActivityTest {
 	@Test
 	public void nextSentenceWrapsToTheOneBeforeTheCurrent() {
 		StudyRun run = StudyRun.openSet(916).passTest();
-		run.start("Translation");
+		run.start("Translation", TranslationActivity.class);
 		AppRun.tap(run.screen(), "10111");
 		run.answer("나는 매일 아침 일곱 시에 일어난다.");
 		run.waitShown("I drink a glass of water first.");

@@ -3,24 +3,21 @@ package com.quarolor.cedalc.studies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.Button;
-
 import com.quarolor.cedalc.AppRun;
+import com.quarolor.cedalc.StudyRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class WAQActivityTest {
 
 	/** Wrong Answer row: only the question missed in the test, asked again until right; then the row is done. */
 	@Test
 	public void wrongAnswerAsksTheMissedQuestionUntilRight() {
 		StudyRun run = StudyRun.openSet(913).takeTest("2. At seven", "3. On foot");
-		run.start("Wrong Answer");
+		run.start("Wrong Answer", WAQActivity.class);
 		assertNull(AppRun.find(run.screen(), "1. What time does the speaker wake up?"));
 		AppRun.tap(run.screen(), "2. By bike");
 		AppRun.tap(run.screen(), "Confirm");
@@ -31,6 +28,6 @@ public class WAQActivityTest {
 		AppRun.tap(run.screen(), "OK");
 		run.back();
 		assertEquals("-/-", run.count("Wrong Answer"));
-		assertEquals("Restudy", ((Button) run.button("Listening Test")).getText().toString());
+		assertEquals("Restudy", run.button("Listening Test").getText().toString());
 	}
 }

@@ -1,5 +1,6 @@
-package com.quarolor.cedalc.studies;
+package com.quarolor.cedalc;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.quarolor.cedalc.AppRun;
-import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.adapters.PartAdapter;
 import com.quarolor.cedalc.main.LCMain;
+import com.quarolor.cedalc.studies.MultipleChoiceTestActivity;
 
 import java.time.Duration;
 
@@ -26,45 +27,53 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * then a part row's Start button; back to LCMain as the system returns to it. The host's part: media info for the
  * players' data sources (MediaPlayer plays nothing under Robolectric).
  */
-final class StudyRun {
+public final class StudyRun {
 
-	final ActivityController<LCMain> main;
-	ActivityController<? extends Activity> study;
+	public final ActivityController<LCMain> main;
+	public ActivityController<? extends Activity> study;
 
 	private StudyRun(ActivityController<LCMain> main) {
 		this.main = main;
 	}
 
-	/** LCMain for this learner with Set 1's part lists showing. */
-	static StudyRun openSet(int userId) {
+	/** LCMain as its launcher entry starts it for this learner, once its categories show. */
+	public static ActivityController<LCMain> launch(int userId) {
 		AppRun.startServer();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("ID", userId).putExtra("NAME", "Learner " + userId)
-				.putExtra("USERNAME", "u" + userId);
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("ID", userId).putExtra("NAME", "Mina Park")
+				.putExtra("USERNAME", "mina");
 		// As in a new process: nothing loaded yet, not back from a part row.
 		LCMain.falWAQ = null;
 		PartAdapter.fromPartAdapter = false;
-		StudyRun run = new StudyRun(Robolectric.buildActivity(LCMain.class, intent).setup());
+		ActivityController<LCMain> main = Robolectric.buildActivity(LCMain.class, intent).setup();
+		assertTrue(AppRun.waitFor(() -> AppRun.find(AppRun.screen(main.get()), "Everyday English") != null, 20000));
+		return main;
+	}
+
+	/** LCMain for this learner with Set 1's part lists showing. */
+	public static StudyRun openSet(int userId) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+		StudyRun run = new StudyRun(launch(userId));
 		for (String text : new String[] { "Everyday English", "Starter", "Set 1" }) {
-			AppRun.waitFor(() -> AppRun.find(run.mainView(), text) != null, 20000);
-			AppRun.tap(run.mainView(), text);
+			assertTrue(text, AppRun.waitFor(() -> AppRun.find(run.mainView(), text) != null, 20000));
+			AppRun.settle(300);
+			assertTrue(text, AppRun.tap(run.mainView(), text));
 		}
 		run.waitForParts();
 		return run;
 	}
 
-	View mainView() {
+	public View mainView() {
 		return AppRun.screen(main.get());
 	}
 
 	private void waitForParts() {
-		AppRun.waitFor(() -> AppRun.find(mainView(), "Listening Test") != null && LCMain.falWAQ != null, 20000);
+		assertTrue(AppRun.waitFor(() -> AppRun.find(mainView(), "Listening Test") != null && LCMain.falWAQ != null, 20000));
 		AppRun.settle(500);
 	}
 
 	/** Takes the listening test through its screen with these choices, and comes back. */
-	StudyRun takeTest(String first, String second) {
-		start("Listening Test");
+	public StudyRun takeTest(String first, String second) {
+		start("Listening Test", MultipleChoiceTestActivity.class);
 		AppRun.tap(screen(), first);
 		AppRun.tap(screen(), "Confirm");
 		waitShown(second);
@@ -77,12 +86,12 @@ final class StudyRun {
 	}
 
 	/** Both answers right: every study row and sentence unlocks. */
-	StudyRun passTest() {
+	public StudyRun passTest() {
 		return takeTest("2. At seven", "1. By bus");
 	}
 
 	/** Taps the word buttons in this order, then Check. */
-	void answer(String words) {
+	public void answer(String words) {
 		waitShown(words.split(" ")[0]); // a dialog or spinner may still be in front
 		for (String word : words.split(" "))
 			AppRun.tap(screen(), word);
@@ -90,44 +99,43 @@ final class StudyRun {
 		AppRun.tap(screen(), "Check");
 	}
 
-	void waitShown(String text) {
+	public void waitShown(String text) {
 		if (!AppRun.waitFor(() -> AppRun.find(screen(), text) != null, 15000))
 			throw new AssertionError("not shown: " + text + " in " + AppRun.texts(screen()));
 	}
 
 	/** The row's shown count, e.g. "0/2". */
-	String count(String row) {
+	public String count(String row) {
 		return ((TextView) rowOf(row).findViewById(R.id.txtNumber)).getText().toString();
 	}
 
-	View button(String row) {
-		return rowOf(row).findViewById(R.id.btnStart);
+	public Button button(String row) {
+		return (Button) rowOf(row).findViewById(R.id.btnStart);
 	}
 
-	private View rowOf(String row) {
+	/** The part list row showing this name, or null. */
+	public View rowOf(String row) {
 		View name = AppRun.find(mainView(), row);
-		return (View) name.getParent();
+		return name == null ? null : (View) name.getParent();
 	}
 
 	/** Taps the row's Start button and opens the screen it starts, as the system would. */
-	Activity start(String row) {
-		button(row).performClick();
+	public <T extends Activity> T start(String row, Class<T> screen) {
+		assertTrue(row, button(row).performClick());
 		AppRun.settle(300);
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		assertTrue(row + " started " + next, next != null && next.getComponent().getClassName().equals(screen.getName()));
 		main.pause();
-		try {
-			study = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		ActivityController<T> started = Robolectric.buildActivity(screen, next).setup();
+		study = started;
 		main.stop();
 		AppRun.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()), 15000);
-		return study.get();
+		AppRun.settle(500);
+		return started.get();
 	}
 
 	/** The study screen has finished (or the user went back): LCMain comes back and reloads its parts. */
-	void back() {
+	public void back() {
 		study.pause();
 		LCMain.falWAQ = null;
 		main.restart().start().resume();
@@ -136,12 +144,12 @@ final class StudyRun {
 		waitForParts();
 	}
 
-	View screen() {
+	public View screen() {
 		return AppRun.screen(study.get());
 	}
 
 	/** Lets the app's delayed UI work (e.g. a button's 500 ms guard) come due. */
-	static void later(long ms) {
+	public static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -1,4 +1,4 @@
-package com.quarolor.cedalc.studies;
+package com.quarolor.cedalc;
 
 import android.media.audiofx.Visualizer;
 
@@ -6,7 +6,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVisualizer;
 
-/** The host's part for the studies' Visualizer: a device's capture size range and rate (the framework's are native). */
+/**
+ * The host's part for the recording screens' Visualizer: a device's capture size range and rate (the framework's are
+ * native; Robolectric answers null and 0).
+ */
 @Implements(Visualizer.class)
 public class DeviceVisualizer extends ShadowVisualizer {
 
