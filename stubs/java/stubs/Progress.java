@@ -13,9 +13,9 @@ final class Progress {
 	/**
 	 * The summary part each TYP (updateusersentences.php, updateusertestquestions.php, clearstudy.php) or STUDY
 	 * (updateuserfib.php) counts in, as the screens send them: the listening test posts 2 (MenuActivitiy's TEST,
-	 * MultipleChoiceTest's study id) or 0 (the studies screen after PartAdapter's restudy sends STUDY_TYPE 0 as TYP);
+	 * MultipleChoiceTest's study id) or 0 (the studies screen sends its STUDY_TYPE, 0 for the test, as TYP);
 	 * 17 the wrong-answer review; 3 dictation, 5 translation, 6/7/8 composition L/M/H, 9 interpretation, 10
-	 * recording; 12 grammar (also the fill-in screen, whose FIBTest extends GrammarTest), 13 fill-in. No screen
+	 * recording; 12 grammar, 13 fill-in. No screen
 	 * sends a TYP for the sentence-pattern (SP), write-and-speak (WRTSPK), RBC, SPDRC or SPDLC parts, so nothing is
 	 * ever counted in them.
 	 */
