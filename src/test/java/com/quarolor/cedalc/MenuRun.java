@@ -41,8 +41,8 @@ public final class MenuRun {
 	}
 
 	/** The learner answers listening-test question qid of set 101 (as its test screen posts it), which unlocks the studies. */
-	public static void answerTest(int uid, int qid, int option) throws Exception {
-		post("https://www.learnserver.example/~app_LINK/LC/updateusertestquestions.php",
+	public static String answerTest(int uid, int qid, int option) throws Exception {
+		return post("https://www.learnserver.example/~app_LINK/LC/updateusertestquestions.php",
 				"UID=" + uid + "&SID=101&CID=0&TYP=2&Data=" + qid + "%7C" + option + "%7CO");
 	}
 

@@ -10,15 +10,12 @@ import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.DeviceVisualizer;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.StudyRun;
 import com.quarolor.cedalc.media.I5LPVoiceRecorder;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -30,16 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class InterpretationTest {
-
-	/** The listening test screen's own call for one answer (MultipleChoiceTestActivity, TYP 2). */
-	static void answerTest(int userId, int questionId, String answer) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("https://www.lcserver.example/~app_LINK/LC/updateusertestquestions.php").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(String.format("UID=%d&SID=101&TYP=2&Data=%d%%7C%s%%7CO", userId, questionId, answer).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals("1", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
-	}
 
 	/** A tap on a button the user sees enabled. */
 	static void press(Activity screen, int id) {
@@ -53,8 +40,8 @@ public class InterpretationTest {
 		StudyRun run = StudyRun.openSet(1003);
 		assertEquals("0/5", run.count("Interpretation"));
 		assertFalse("locked until the test is done", run.button("Interpretation").isEnabled());
-		answerTest(1003, 5011, "2");
-		answerTest(1003, 5012, "1");
+		assertEquals("1", MenuRun.answerTest(1003, 5011, 2));
+		assertEquals("1", MenuRun.answerTest(1003, 5012, 1));
 		assertTrue(AppRun.tap(run.mainView(), "Set 1"));
 		assertTrue(AppRun.waitFor(() -> run.rowOf("Listening Test") != null && "2/2".equals(run.count("Listening Test")), 15000));
 		AppRun.settle(500);
