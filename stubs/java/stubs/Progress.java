@@ -165,7 +165,7 @@ final class Progress {
 				for (String[] s : SENTENCE_ATTRIBUTES) {
 					SentenceRecord r = sentences.getOrDefault(s[0], Map.of()).get(id);
 					any |= r != null;
-					attrs.append(String.format(" %s=\"%d\" %sTRL=\"%d\"", s[1], r != null && r.done ? 1 : 0, s[1], r == null ? 0 : r.trials));
+					attrs.append(String.format(" %s=\"%d\" %sTRL=\"%d\"", s[1], r == null ? -1 : r.done ? 1 : 0, s[1], r == null ? 0 : r.trials));
 				}
 				if (any)
 					xml.append(String.format("<SEN_%d ID=\"%d\" CID=\"%d\"%s/>\n", id, id, c.contentId, attrs));

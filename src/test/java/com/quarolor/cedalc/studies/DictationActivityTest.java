@@ -46,7 +46,7 @@ public class DictationActivityTest {
 		assertEquals("1", trials(run, "10112"));
 	}
 
-	private static String status(StudyRun run, String line) {
+	static String status(StudyRun run, String line) {
 		return cell(run, line, R.id.tvSentenceStatus);
 	}
 

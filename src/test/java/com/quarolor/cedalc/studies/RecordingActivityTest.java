@@ -28,7 +28,8 @@ public class RecordingActivityTest {
 
 	private static final byte[] VOICE = { 0x23, 0x21, 0x41, 0x4d, 0x52, 0x0a, 1, 2, 3 };
 
-	/** Recording row: record, play it back after the sentence, send: the upload is that recording; the count follows. */
+	/** Recording row: record, play it back after the sentence, send: the upload is that recording; the count follows,
+	 * and Interpretation's list still shows the sentence as not yet tried. */
 	@Test
 	public void recordPlayAndSendUploadsTheRecording() throws Exception {
 		File uploaded = new File(System.getProperty("java.io.tmpdir"), "stubs-uploads/rec_918_5011_10111.mp3");
@@ -54,6 +55,8 @@ public class RecordingActivityTest {
 		assertArrayEquals(VOICE, Files.readAllBytes(uploaded.toPath()));
 		run.back();
 		assertEquals("1/5", run.count("Recording"));
+		run.start("Interpretation", RecordingActivity.class);
+		assertEquals("recorded, never interpreted", "Not yet", DictationActivityTest.status(run, "10111"));
 	}
 
 	/** The host stands in for the microphone: it writes the recorder's output file, where a recorder can write. */
