@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part of a run: the stub server, the main looper and background work, and what a screen shows. */
 public final class AppRun {
@@ -121,7 +124,7 @@ public final class AppRun {
 		return activity.getWindow().getDecorView();
 	}
 
-	/** Prints what the screen shows and saves it as a PNG (graphics mode NATIVE) under target/. */
+	/** Prints what the screen shows and saves it, once its animations have run, as a PNG (graphics mode NATIVE) under target/. */
 	public static void show(Activity activity, String name) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + " " + texts(decor));
@@ -131,7 +134,15 @@ public final class AppRun {
 		if (decor.getWidth() == 0)
 			return;
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		// Animations (LCMain's lists slide in) run on the drawing time that the system's frames set: the first
+		// frame starts them, the app's clock passes them, the next ends them, the last shows what they leave.
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		for (int frame = 0; frame < 3; frame++) {
+			if (frame == 1)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(new Canvas(bitmap));
+		}
 		File png = new File("target/screens/" + name + ".png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
