@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quarolor.cedalc.CedaModels.UserSets;
 import com.quarolor.cedalc.CedaTests.CompositionTestActivity;
@@ -471,13 +472,16 @@ public class MenuActivitiy extends Activity{
 	};
 
 	/**
-	 * Every branch reads only falUserSets.get(0). An empty list, as left by a failed fetch, throws
-	 * IndexOutOfBoundsException. The "iStdyCnt" extra does not mean the same thing everywhere: it
+	 * Every branch reads only falUserSets.get(0). While the list is empty (the summary not read
+	 * yet, or its fetch failed) a click starts nothing. The "iStdyCnt" extra does not mean the
+	 * same thing everywhere: it
 	 * holds getFiTest() for DICTATION, TRANSLATION and CompositionL, getFiTestCnt() for RECORD and
 	 * InterpretEK, getFiWaq() for WAQ, and a fixed 0 for REVIEW.
 	 */
 	private void TestsIntents(int status)
 	{
+		if (falUserSets.isEmpty())
+			return;
 		switch (status) {
 		case TEST:
 			startActivity(new Intent(MenuActivitiy.this, ListeningTestActivity.class).putExtra("TYPE", status)
@@ -545,6 +549,9 @@ public class MenuActivitiy extends Activity{
 
 	private class GetUserSets extends AsyncTask<Void, Void, Void>
 	{
+		/** Read on the background thread; onPostExecute hands it to the activity on the UI thread. */
+		private ArrayList<UserSets> fetched = new ArrayList<UserSets>();
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -564,7 +571,7 @@ public class MenuActivitiy extends Activity{
 
 				androidXMLParser parser = new androidXMLParser();
 				DefaultHandler handler = parser.ParseMe(url, new UserSetsHandler(), (LCApplication) getApplication());
-				falUserSets = ((UserSetsHandler) handler).getAllUserSets();
+				fetched = ((UserSetsHandler) handler).getAllUserSets();
 			}
 			catch (Exception e)
 			{
@@ -579,6 +586,9 @@ public class MenuActivitiy extends Activity{
 		{
 			super.onPostExecute(result);
 			
+			falUserSets = fetched;
+			if (falUserSets.isEmpty())
+				Toast.makeText(MenuActivitiy.this, R.string.unable_to_resolve_host, Toast.LENGTH_SHORT).show();
 			initStudyStatus();
 
 			// fromRestudy is true only after a successful clear, so a plain refresh never starts a

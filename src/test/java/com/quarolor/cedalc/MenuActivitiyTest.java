@@ -16,6 +16,7 @@ import com.quarolor.cedalc.CedaTests.DictationTranslationTestActivity;
 import com.quarolor.cedalc.CedaTests.ListeningTestActivity;
 import com.quarolor.cedalc.CedaTests.WAQActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** MenuActivitiy: each study's button from the user summary, the screens it opens, the restudy. */
@@ -137,5 +139,29 @@ public class MenuActivitiyTest {
 		comeBack(menu);
 		assertEquals(R.drawable.ceda_studymenu_learning, image(button(menu, R.id.ivDictation)));
 		assertEquals(2, tap(menu, R.id.ivDictation, DictationTranslationTestActivity.class).getIntExtra("iDoneCnt", 0));
+	}
+
+	@Test
+	public void tapsWaitForTheSummaryAndAFailedOneIsTold() {
+		ActivityController<MenuActivitiy> menu = MenuRun.openMenu(5204);
+		// Back on the menu and tapped before the summary is read again: nothing yet, then the test.
+		menu.pause().stop().restart().start().resume();
+		button(menu, R.id.ivTestStudy).performClick();
+		MenuRun.waitForSummary(menu.get());
+		tap(menu, R.id.ivTestStudy, ListeningTestActivity.class);
+
+		// The server can't give the summary: the learner is told, and a tap starts nothing.
+		File set = new File(System.getProperty("stubs.dir"), "data/set-101.xml");
+		File hidden = new File(set.getPath() + ".hidden");
+		assertTrue(set.renameTo(hidden));
+		try {
+			menu.pause().stop().restart().start().resume();
+			assertTrue(AppRun.waitFor(() -> ShadowToast.getLatestToast() != null, 20000));
+		} finally {
+			hidden.renameTo(set);
+		}
+		assertEquals(menu.get().getString(R.string.unable_to_resolve_host), ShadowToast.getTextOfLatestToast());
+		button(menu, R.id.ivTestStudy).performClick();
+		assertNull(shadowOf(menu.get()).getNextStartedActivity());
 	}
 }
