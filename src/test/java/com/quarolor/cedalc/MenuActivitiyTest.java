@@ -164,4 +164,12 @@ public class MenuActivitiyTest {
 		button(menu, R.id.ivTestStudy).performClick();
 		assertNull(shadowOf(menu.get()).getNextStartedActivity());
 	}
+
+	@Test
+	public void summaryKeepsTheRecordingDate() throws Exception {
+		AppRun.startServer();
+		post("updateusersentences.php", "UID=5205&SID=101&TYP=10&SenID=10111&Point=1");
+		ActivityController<MenuActivitiy> menu = MenuRun.openMenu(5205);
+		assertFalse(menu.get().falUserSets.get(0).getFiRecDate().isEmpty());
+	}
 }

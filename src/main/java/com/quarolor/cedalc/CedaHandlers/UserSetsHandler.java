@@ -98,7 +98,7 @@ public class UserSetsHandler extends DefaultHandler{
 				else 													fUserSets.setFiRbccCnt(Integer.parseInt(attributes.getValue("RBCCCNT")));
 				if(attributes.getValue("RBCSTUDYCNT").equalsIgnoreCase("")) fUserSets.setFiRbcStudyCnt(0);
 				else 													fUserSets.setFiRbcStudyCnt(Integer.parseInt(attributes.getValue("RBCSTUDYCNT")));
-				fUserSets.setFiRecDate(attributes.getValue("RBCDATE"));
+				fUserSets.setFiRbcDate(attributes.getValue("RBCDATE"));
 				if(attributes.getValue("SPDRC").equalsIgnoreCase("")) 	fUserSets.setFiSpdrc(0);
 				else 													fUserSets.setFiSpdrc(Integer.parseInt(attributes.getValue("SPDRC")));
 				if(attributes.getValue("SPDRCCCNT").equalsIgnoreCase(""))fUserSets.setFiSpdrccCnt(0);
