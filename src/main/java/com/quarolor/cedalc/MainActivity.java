@@ -494,7 +494,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Nothing runs while the app key is still null, and no message is shown. The runnable runs
-	 * only on success, and the authenticator is closed either way.
+	 * only on success, and the authenticator is closed either way. Without the runnable the
+	 * spinner is dismissed, so the user can tap the set again.
 	 */
 	private void authenticate(Runnable runnable) {
         final Runnable r = runnable;
@@ -511,6 +512,8 @@ public class MainActivity extends Activity {
                         {
                             if(bSuccess)
                                 r.run();
+                            else
+                                ShowProgressSpinner(context, getString(R.string.please_wait), false);
 
                             authenticator.close();
                         }
@@ -518,6 +521,8 @@ public class MainActivity extends Activity {
                 }
             }).start();
         }
+        else
+            ShowProgressSpinner(context, getString(R.string.please_wait), false);
     }
 
 	/**

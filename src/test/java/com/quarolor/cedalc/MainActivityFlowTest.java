@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity from the launcher: browsing, opening a set (zip download), the update prompt, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,16 @@ public class MainActivityFlowTest {
 		Intent exit = AppRun.next(main);
 		assertEquals(LCMain.class.getName(), exit.getComponent().getClassName());
 		assertEquals(1, exit.getIntExtra("EXIT", 0));
+	}
+
+	@Test
+	public void aSetTappedBeforeTheAppKeyIsReadyLeavesTheScreenFree() {
+		MainActivity main = MenuRun.launch(5106);
+		// The app builds its key on a thread of its own at start; here it isn't there yet.
+		ReflectionHelpers.setField(main.getApplication(), "mAuthAppKey", null);
+		MenuRun.tap(main, "Everyday English", "Starter", "Set 1");
+		assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
