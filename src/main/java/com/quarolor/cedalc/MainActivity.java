@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent(MainActivity.this, LCMain.class);
 				        intent.putExtra("EXIT", 1);
 				        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				        context.startActivity(intent);
 					}
 				});

@@ -133,6 +133,8 @@ public class MainActivityFlowTest {
 		Intent exit = AppRun.next(main);
 		assertEquals(LCMain.class.getName(), exit.getComponent().getClassName());
 		assertEquals(1, exit.getIntExtra("EXIT", 0));
+		int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+		assertEquals(clear, exit.getFlags() & clear);
 	}
 
 	@Test
