@@ -66,6 +66,7 @@ public class androidXMLParser {
 		  while ((line = r.readLine()) != null) {
 		      total.append(line);
 		  }
+		  r.close();
 		  String s = total.toString();
 		  
 		  StringReader sr = new StringReader(s);
@@ -88,6 +89,7 @@ public class androidXMLParser {
 		catch (IOException e)
 		{
 		  e.printStackTrace();
+		  return(null);
 		}
 		return handler;
 	}
