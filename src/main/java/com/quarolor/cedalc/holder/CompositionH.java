@@ -150,7 +150,7 @@ public class CompositionH extends Study{
             // elements would throw.
             Collections.swap(splits, i, r);
         }
-        return (String[]) splits.toArray();
+        return splits.toArray(new String[0]);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class CompositionM extends Study {
             int r = i + (int) (Math.random() * (splits.size() - i));
             Collections.swap(splits, i, r);
         }
-        return (String[]) splits.toArray();
+        return splits.toArray(new String[0]);
     }
 
     /**
