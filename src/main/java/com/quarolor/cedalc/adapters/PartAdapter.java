@@ -241,10 +241,13 @@ public class PartAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends a clear request for a test part, then opens that test from its first question.
+     * Sends a clear request for a test part. A reply of "1" opens that test from its first
+     * question, and any other reply, including none, shows a save error.
      */
     private class RestudyTestTask extends AsyncTask<Integer, Void, Integer>
     {
+        private String result = "";
+
         @Override
         protected void onPreExecute()
         {
@@ -286,6 +289,8 @@ public class PartAdapter extends BaseAdapter {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(request);
                 HttpEntity resultEntity = response.getEntity();
+
+                result = CommonValues.convertStreamToString(resultEntity.getContent()).trim();
 
                 // When HttpClient instance is no longer needed,
                 // shut down the connection manager to ensure
@@ -329,7 +334,7 @@ public class PartAdapter extends BaseAdapter {
                     break;
             }
 
-            if (intent != null)
+            if (intent != null && result.equals("1"))
             {
                 // Every progress extra starts at zero, unlike a plain start from the click
                 // handler, which passes the stored counts.
@@ -342,6 +347,8 @@ public class PartAdapter extends BaseAdapter {
 
                 context.startActivity(intent);
             }
+            else
+                Dialog.AlertMe(context, context.getString(R.string.error), context.getString(R.string.saving_unsuccess), null);
 
         }
 
