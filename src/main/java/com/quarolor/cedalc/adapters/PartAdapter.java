@@ -229,6 +229,8 @@ public class PartAdapter extends BaseAdapter {
                         break;
 
                     case COMPOSITION_L:
+                    case COMPOSITION_M:
+                    case COMPOSITION_H:
                         context.startActivity(new Intent(context, CompositionActivity.class)
                                 .putExtra("iSetId", fiSetId));
                         break;
