@@ -819,6 +819,7 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
             super.onPostExecute(result);
 
             if (result == null) {
+                ShowProgressSpinner(context, "", false);
                 return;
             }
             currentSet = result;
