@@ -428,7 +428,7 @@ public class HeaderManager
 				Intent intent = new Intent( context,LCMain.class);
 				intent.putExtra("EXIT", 1);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity( intent );
 			}
 		})

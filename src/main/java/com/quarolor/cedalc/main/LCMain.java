@@ -602,7 +602,7 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
                         Intent i = new Intent(LCMain.this, LCMain.class);
                         i.putExtra("EXIT", 1);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
                     }
 

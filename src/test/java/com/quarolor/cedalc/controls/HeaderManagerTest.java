@@ -85,6 +85,9 @@ public class HeaderManagerTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.settle(200);
 		Intent exit = Shadows.shadowOf(main).getNextStartedActivity();
+		// A new task in place of the old one: nothing of the app stays on the back stack.
+		int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+		assertEquals(clear, exit.getFlags() & clear);
 		LCMain closing = Robolectric.buildActivity(LCMain.class, exit).setup().get();
 		assertTrue(closing.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
