@@ -228,14 +228,16 @@ public class HeaderManager
     			
     			// Response format: "<today>|<total>"
     			Points pointRecord = new Points();
-    			pointRecord.setFiToday(Integer.parseInt(response.split("\\|")[0]));
-	    		pointRecord.setFiTotal(Integer.parseInt(response.split("\\|")[1]));	    		
+    			pointRecord.setFiToday(Integer.parseInt(response.split("\\|")[0].trim()));
+	    		pointRecord.setFiTotal(Integer.parseInt(response.split("\\|")[1].trim()));	    		
 	    		// The views are updated through publishProgress because onProgressUpdate runs on
 	    		// the UI thread and doInBackground does not.
 	    		publishProgress(pointRecord);
     		} catch (MalformedURLException e) {
     			e.printStackTrace();
     		} catch (IOException e) {
+    			e.printStackTrace();
+    		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
     			e.printStackTrace();
     		}
     		finally
