@@ -450,7 +450,7 @@ public class ControlsManager {
          * show or hide study settings
          */
         public void showStudySettings() {
-            llControlWrapper.setVisibility(View.GONE);
+            llControlWrapper.setVisibility(View.VISIBLE);
         }
 
         public void showAudioControls() {
