@@ -564,11 +564,11 @@ public class ControlsManager {
     }
 
         public void onSelectorStopButton() {
-            imgBtnStop.setBackgroundResource(R.drawable.recording_btn_record_);
+            imgBtnStop.setBackgroundResource(R.drawable.recording_btn_stop_);
         }
 
         public void offSelectorStopButton() {
-            imgBtnStop.setBackgroundResource(R.drawable.recording_btn_record);
+            imgBtnStop.setBackgroundResource(R.drawable.recording_btn_stop);
         }
 
         public void onSelectorRecordButton() {
