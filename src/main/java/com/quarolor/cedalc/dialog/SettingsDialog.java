@@ -56,7 +56,7 @@ public class SettingsDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background leaves only the layout's own background visible.
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		setCancelable(true);
+		setCancelable(false);
 		setContentView(R.layout.dialog_language_settings);
 
 		btnOk = (Button)findViewById(R.id.btnOK);
