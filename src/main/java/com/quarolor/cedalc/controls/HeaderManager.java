@@ -442,7 +442,7 @@ public class HeaderManager
 	{
 		// Codes 0 and 1 select "en" and "kr". Any other code keeps "en".
 		Locale locale = new Locale("en");
-		Configuration config = new Configuration();
+		Configuration config = new Configuration(context.getResources().getConfiguration());
 		switch(language)
 		{
 		case 0:

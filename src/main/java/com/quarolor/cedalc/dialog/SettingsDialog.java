@@ -137,7 +137,7 @@ public class SettingsDialog extends Dialog {
 		
 		// Starts as English, so a code other than 0 or 1 falls back to English.
 		Locale locale = new Locale("en");
-		Configuration config = new Configuration();
+		Configuration config = new Configuration(context.getResources().getConfiguration());
 
 		switch (langCode){
 			case 0:{
@@ -154,7 +154,7 @@ public class SettingsDialog extends Dialog {
 		}
 	
 		// This changes the process-wide default locale as well as the app resources. Only the
-		// locale field of the new Configuration is filled in.
+		// locale of the current Configuration is changed.
 		Locale.setDefault(locale);
 		config.locale = locale;
 		context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
