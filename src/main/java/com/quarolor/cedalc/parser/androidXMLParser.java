@@ -87,6 +87,7 @@ public class androidXMLParser {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		

@@ -66,6 +66,14 @@ public class CategoryHandlerTest {
 	}
 
 	@Test
+	public void aListThatCannotBeReadIsAFailure() throws Exception {
+		File missing = File.createTempFile("categorylist", ".xml");
+		missing.delete();
+		assertNull(new androidXMLParser().ParseMe(missing.toURI().toURL(), new CategoryHandler(),
+				(LCApplication) RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
 	public void aBadIdEndsTheParseKeepingTheCategoriesBeforeIt() throws Exception {
 		List<Category> categories = parse("<LIST>"
 				+ "<CATEGORY ID=\"1\" PID=\"0\" Code=\"A\" Order=\"1\" Name=\"Everyday\"/>"
