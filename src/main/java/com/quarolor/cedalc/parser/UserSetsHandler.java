@@ -260,7 +260,7 @@ public class UserSetsHandler extends DefaultHandler{
 					fUserSets.setFiRbcStudyCnt(Integer.parseInt(attributes.getValue("RBCSTUDYCNT")));
 				}
 				
-				fUserSets.setFiRecDate(attributes.getValue("RBCDATE"));
+				fUserSets.setFiRbcDate(attributes.getValue("RBCDATE"));
 				
 
 				// SPDRC
