@@ -30,14 +30,15 @@ public class Set {
 
     /**
      * Joins passage ids with commas, e.g. ids 3 and 7 give "3,7", and the substring drops the
-     * trailing comma. With no contents the length is 0, so substring(0, -1) throws
-     * StringIndexOutOfBoundsException.
+     * trailing comma. With no contents the result is "".
      */
     public String getPassageIds() {
         StringBuilder lsPassageIds = new StringBuilder("");
         for (Content content : this.getContents()) {
             lsPassageIds.append(content.getPassageId() + ",");
         }
+        if (lsPassageIds.length() == 0)
+            return "";
         return lsPassageIds.toString().substring(0, lsPassageIds.toString().length() - 1);
     }
 
