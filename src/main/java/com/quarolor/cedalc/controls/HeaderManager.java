@@ -228,14 +228,16 @@ public class HeaderManager
     			
     			// Response format: "<today>|<total>"
     			Points pointRecord = new Points();
-    			pointRecord.setFiToday(Integer.parseInt(response.split("\\|")[0]));
-	    		pointRecord.setFiTotal(Integer.parseInt(response.split("\\|")[1]));	    		
+    			pointRecord.setFiToday(Integer.parseInt(response.split("\\|")[0].trim()));
+	    		pointRecord.setFiTotal(Integer.parseInt(response.split("\\|")[1].trim()));	    		
 	    		// The views are updated through publishProgress because onProgressUpdate runs on
 	    		// the UI thread and doInBackground does not.
 	    		publishProgress(pointRecord);
     		} catch (MalformedURLException e) {
     			e.printStackTrace();
     		} catch (IOException e) {
+    			e.printStackTrace();
+    		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
     			e.printStackTrace();
     		}
     		finally
@@ -428,7 +430,7 @@ public class HeaderManager
 				Intent intent = new Intent( context,LCMain.class);
 				intent.putExtra("EXIT", 1);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity( intent );
 			}
 		})
@@ -440,7 +442,7 @@ public class HeaderManager
 	{
 		// Codes 0 and 1 select "en" and "kr". Any other code keeps "en".
 		Locale locale = new Locale("en");
-		Configuration config = new Configuration();
+		Configuration config = new Configuration(context.getResources().getConfiguration());
 		switch(language)
 		{
 		case 0:
