@@ -25,8 +25,10 @@ public class MediaPlayerSTS {
              * 播放之前先skip到指定的位置
              */
             mMediaPlayer.seekTo(iStartPosition);
-            // Each prepare starts a new thread that polls the playback position.
+            // Each prepare starts a new thread that polls the playback position. The previous one,
+            // left running when stop() found the player paused, is killed first.
             mMediaPlayer.start();
+            mEndPositionTracker.kill();
             mEndPositionTracker = new EndPositionTracker();
             new Thread(mEndPositionTracker).start();
         }
@@ -156,7 +158,7 @@ public class MediaPlayerSTS {
      * 结束位置追踪器（内部类）
      */
     private class EndPositionTracker implements Runnable {
-        private boolean killMe = false;
+        private volatile boolean killMe = false;
 
         @Override
         public void run() {

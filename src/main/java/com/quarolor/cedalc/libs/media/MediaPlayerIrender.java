@@ -34,7 +34,8 @@ public class MediaPlayerIrender {
             mMediaPlayer.start();
 
           // Each prepare starts a new polling thread. kill() on the field reaches only the latest
-          // one.
+          // one, so the previous one is killed here.
+          mEndPositionTracker.kill();
           mEndPositionTracker = new EndPositionTracker();
           new Thread(mEndPositionTracker).start();
         }
@@ -186,7 +187,7 @@ public class MediaPlayerIrender {
   // Polls the playback position and stops playback once the end position is reached.
   private class EndPositionTracker implements Runnable {
 
-    private boolean killMe;
+    private volatile boolean killMe;
 
     @Override
     public void run() {
