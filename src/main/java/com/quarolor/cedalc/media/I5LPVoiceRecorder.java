@@ -80,7 +80,6 @@ public class I5LPVoiceRecorder {
                 @Override
                 public void run() {
                     try {
-                        mState = RECORDING_STATE;
                         // MediaRecorder requires this order: source, then format, then encoder,
                         // and all of them before prepare(). A rate of 8000 Hz matches narrowband
                         // AMR.
@@ -89,12 +88,9 @@ public class I5LPVoiceRecorder {
                         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                         recorder.setAudioSamplingRate(8000);
-                        // The output path, the one the caller set with setTempFilePrefix, is chosen
-                        // only once per instance. Later recordings write to the same file, whatever
-                        // ids they pass.
-                        if(audioTempFile == null) {
-                            audioTempFile = new File(TempFilePrefix);
-                        }
+                        // The output path is the one the caller set with setTempFilePrefix for this
+                        // recording.
+                        audioTempFile = new File(TempFilePrefix);
                         recorder.setOutputFile(audioTempFile.getAbsolutePath());
                         // The duration is in milliseconds. When it is reached, AudioListener
                         // receives what == 800 and calls stop().
@@ -102,8 +98,9 @@ public class I5LPVoiceRecorder {
                         recorder.setOnInfoListener(new AudioListener());
                         recorder.prepare();
                         recorder.start();
-                        // The flag is set only after start() succeeds. If any step throws, the
-                        // exception is printed and the flag stays false.
+                        // The flag and the state are set only after start() succeeds. If any step
+                        // throws, the exception is printed and they stay as they were.
+                        mState = RECORDING_STATE;
                         setRecordingNow(true);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -121,6 +118,7 @@ public class I5LPVoiceRecorder {
     }
     //计时器
     public void timeRecording(){
+        stopTimer();
         FTimer = new Timer();
         FTimer.schedule(new TimerTask(){
             @Override
@@ -151,10 +149,12 @@ public class I5LPVoiceRecorder {
                         if (recorder != null) {
                             // The flag is checked again inside the task. Another stop(), for
                             // example from the max-duration listener, may already have run between
-                            // posting and running.
+                            // posting and running. It is cleared before recorder.stop(), which
+                            // throws when no data was captured: the recording has ended either way.
                             if(isRecordingNow()){
-                                recorder.stop();
+                                mState = IDLE_STATE;
                                 setRecordingNow(false);
+                                recorder.stop();
                             }else{
                                 return;
                             }
@@ -190,6 +190,7 @@ public class I5LPVoiceRecorder {
         if (recorder == null){
             return;
         }
+        stopTimer();
         if(isRecordingNow()){
             // stop() and the release task are posted to the same handler, so the recorder stops
             // before it is released.
@@ -216,6 +217,9 @@ public class I5LPVoiceRecorder {
         }
     }
     public void stopTimer() {
+        if (FTimer != null) {
+            FTimer.cancel();
+        }
     }
 
 }
