@@ -85,7 +85,13 @@ public class MediaRecorderIrender {
 
   public void stopRecording() {
     if(this.fMediaRecorder != null) {
-      this.fMediaRecorder.stop();
+      try {
+        // stop() throws when no data was captured, or after a failed start. The recorder is
+        // released all the same.
+        this.fMediaRecorder.stop();
+      } catch (RuntimeException ex) {
+        ex.printStackTrace();
+      }
       this.fMediaRecorder.release();
       this.fMediaRecorder = null;
     }
