@@ -160,7 +160,8 @@ public class HTTPLib {
 				urlConnection.setReadTimeout(15000);
 				urlConnection.setConnectTimeout(15000);
 
-				urlConnection.setDoOutput(true);
+				// No request body: with output on, Android's connection sends the GET as a POST.
+				urlConnection.setDoOutput(false);
 				urlConnection.connect();
 
 				fileOutput = new FileOutputStream(new File(Destination));
