@@ -190,10 +190,13 @@ public class CommonValues {
 			byte[] buffer = new byte[1024];
 			// Copies in 1024-byte chunks until read returns 0 or -1. The input stream is left open
 			// for the caller.
-			while ((read = is.read(buffer)) > 0) {
-				os.write(buffer, 0, read);
+			try {
+				while ((read = is.read(buffer)) > 0) {
+					os.write(buffer, 0, read);
+				}
+			} finally {
+				os.close();
 			}
-			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -218,10 +221,13 @@ public class CommonValues {
 			OutputStream os = new FileOutputStream(f);
 			int read;
 			byte[] buffer = new byte[1024];
-			while ((read = is.read(buffer)) > 0) {
-				os.write(buffer, 0, read);
+			try {
+				while ((read = is.read(buffer)) > 0) {
+					os.write(buffer, 0, read);
+				}
+			} finally {
+				os.close();
 			}
-			os.close();
 			System.gc();
 		} catch (IOException e) {
 			e.printStackTrace();
