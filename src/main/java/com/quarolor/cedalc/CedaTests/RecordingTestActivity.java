@@ -113,8 +113,8 @@ public class RecordingTestActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Only the prompt player and countdown stop here. The voice recorder keeps running, and
-		// since the timer is cancelled, its onFinish will not call stopRecording.
+		// The prompt player and countdown stop here as in onPause, which has already ended a
+		// running take.
 		if (boolPlay) {
 			stopMediaPlayerSTS();
 		}
@@ -128,14 +128,20 @@ public class RecordingTestActivity extends Activity {
 			stopMediaPlayerSTS();
 		}
 		pauseTimer();
+		// The countdown that would end a running take is cancelled, so the take ends here.
+		if (voiceRecorder != null && boolMediaRecording)
+			stopRecording();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so listeners, visualizer views and intent extras are all re-read
-		// each time. The position is reset to the intent's iDoneCnt.
-		initViews();
+		// The first resume sets the screen up at the intent's iDoneCnt. A later one keeps the
+		// position and plays the current sentence's prompt again, which onPause stopped.
+		if (falSentences == null)
+			initViews();
+		else
+			prepareAudioFileCache(contentId, Constants.SetID);
 	}
 
 	private void initViews() {
@@ -380,6 +386,10 @@ public class RecordingTestActivity extends Activity {
 
 				if (frvVisualizer != null)
 					frvVisualizer.setEnabled(false);
+				// The previous recorder (still recording when Record is pressed again) gives the
+				// microphone back before it is replaced.
+				if (voiceRecorder != null)
+					voiceRecorder.release();
 				voiceRecorder = new I5LPVoiceRecorder(this);
 				if (TYPE == 10)
 					voiceRecorder.setTempFilePrefix(String.format(fStorageLib.recording_study_file(), Constants.USERID, Constants.USERID, Constants.USERID, contentId, sentenceId));
@@ -500,7 +510,7 @@ public class RecordingTestActivity extends Activity {
 	
 	/**
 	 * With SAVE_ENABLE off, nothing is uploaded and the test just advances. Otherwise status and
-	 * fiDoneCnt change before the upload and stay changed if it fails.
+	 * fiDoneCnt change before the upload; onPostExecute takes fiDoneCnt back if it fails.
 	 */
 	private void saveAnswer(String answer) {
 		if (CommonValues.SAVE_ENABLE) {
@@ -586,6 +596,9 @@ public class RecordingTestActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Dialog.DismissProgressSpinner();
+			// Not saved: the done count goes back, so Send again counts this sentence once.
+			if (!result.trim().equals("1"))
+				fiDoneCnt--;
 			// Only "1" advances to the next sentence, and only "-1" shows the failure alert. Any
 			// other reply leaves the user on the current sentence without a message.
 			if (result.trim().equals("1")) {
@@ -657,6 +670,9 @@ public class RecordingTestActivity extends Activity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
  
             public void run() {
+            	// A countdown left from an earlier Record is cancelled, so only this take's one
+            	// runs and stops it.
+            	pauseTimer();
             	// 20500 ms rather than 20000 makes the first tick read 20 (20500/1000) and lines
             	// the countdown up with the recorder's 20000 limit. onFinish stops the recording.
             	mCountDownTimer = new CountDownTimer(20500, 1000) {

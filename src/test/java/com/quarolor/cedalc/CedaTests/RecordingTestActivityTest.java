@@ -2,11 +2,15 @@ package com.quarolor.cedalc.CedaTests;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarolor.cedalc.AppRun;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -72,16 +77,74 @@ public class RecordingTestActivityTest {
 		assertTrue(MenuRun.sentenceRecord(7305, 10111).contains(" INTERPRET=\"1\""));
 	}
 
+	@Test
+	public void aFailedSendSentAgainCountsOnceAndABreakKeepsThePlace() throws Exception {
+		MenuRun.answerTest(7318, 5011, 2);
+		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7318).get(), R.id.ivRecording, RecordingTestActivity.class);
+		TextView count = r.findViewById(R.id.tvQuestionCount);
+		byte[] voice = record(r, "learner 7318, sentence 10111");
+		// The upload fails (the host takes the take away while it goes), then the learner sends again.
+		File take = ReflectionHelpers.getField(r, "file");
+		assertTrue(take.delete());
+		r.findViewById(R.id.iBtnSend).performClick();
+		String failed = r.getString(R.string.saving_unsuccessful);
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		Files.write(take.toPath(), voice);
+		r.findViewById(R.id.iBtnSend).performClick();
+		assertTrue(AppRun.waitFor(() -> count.getText().toString().equals("2/5"), 15000));
+		assertEquals(1, (int) ReflectionHelpers.getField(r, "fiDoneCnt"));
+		// The learner leaves the app and comes back: the same sentence, one visualizer.
+		leaveAndReturn(r);
+		assertEquals("2/5", count.getText().toString());
+		assertEquals(1, (int) ReflectionHelpers.getField(r, "fiDoneCnt"));
+		assertEquals(1, ((LinearLayout) r.findViewById(R.id.llVisualizerLayout)).getChildCount());
+	}
+
+	@Test
+	public void recordAgainAndLeavingEndTheRunningTake() throws Exception {
+		MenuRun.answerTest(7328, 5011, 2);
+		RecordingTestActivity r = MenuRun.open(MenuRun.openMenu(7328).get(), R.id.ivRecording, RecordingTestActivity.class);
+		ShadowMediaRecorder first = mic(r);
+		ListeningTestActivityTest.idle(10000);
+		// Record again mid-take: the first recorder lets the microphone go, the new take gets its own 20 s.
+		ShadowMediaRecorder second = mic(r);
+		assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, first.getState());
+		ListeningTestActivityTest.idle(11000);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, second.getState());
+		assertEquals("9", ((TextView) r.findViewById(R.id.tvTimer)).getText().toString());
+		// The learner leaves the app while recording: the take ends.
+		leaveAndReturn(r);
+		AppRun.settle(200);
+		assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, second.getState());
+	}
+
+	/** Taps Record; the recorder it starts. */
+	private static ShadowMediaRecorder mic(RecordingTestActivity r) {
+		r.findViewById(R.id.iBtnRecord).performClick();
+		AppRun.settle(200);
+		ShadowMediaRecorder mic = shadowOf(ReflectionHelpers.<MediaRecorder>getField(ReflectionHelpers.getField(r, "voiceRecorder"), "recorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+		return mic;
+	}
+
+	/** The learner leaves the app and comes back to the screen. */
+	private static void leaveAndReturn(Activity a) {
+		Instrumentation i = ReflectionHelpers.getField(a, "mInstrumentation");
+		i.callActivityOnPause(a);
+		i.callActivityOnStop(a);
+		i.callActivityOnRestart(a);
+		i.callActivityOnStart(a);
+		i.callActivityOnResume(a);
+	}
+
 	/**
 	 * Record, speak, Stop. The host stands in for the microphone: MediaRecorder writes nothing here, so the run writes
 	 * the voice to the recorder's output file (where the recorder can write: it makes no folders).
 	 */
 	private static byte[] record(RecordingTestActivity r, String said) throws Exception {
-		r.findViewById(R.id.iBtnRecord).performClick();
-		AppRun.settle(200);
-		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(r, "voiceRecorder"), "recorder");
-		ShadowMediaRecorder mic = shadowOf(recorder);
-		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+		ShadowMediaRecorder mic = mic(r);
 		byte[] voice = said.getBytes(StandardCharsets.UTF_8);
 		try (FileOutputStream out = new FileOutputStream(mic.getOutputPath())) {
 			out.write(voice);
