@@ -321,8 +321,8 @@ public class ListeningTestActivity extends Activity {
         // Shown 1-based: index 0 of 5 displays "1/5".
         mtvQuestionCount.setText((iCurrentQuestionIndex + 1) + "/" + falQuestions.size());
 
-        // Must run after the sentence loop, because it seeks to the AUDIO_STOP found there. It
-        // also resets playCount and shows "10" on the timer for the new question.
+        // Must run after the sentence loop, because it seeks to the AUDIO_START and AUDIO_STOP
+        // found there. It also resets playCount and shows "10" on the timer for the new question.
         this.prepareAudioFileCache(fiContentId, Constants.SetID);
         // Jsoup strips HTML markup from the stored question text.
         String question = Jsoup.parse(falQuestions.get(iCurrentQuestionIndex).getFsQuestion()).text();
@@ -610,7 +610,8 @@ public class ListeningTestActivity extends Activity {
 
     private void save(int isNull, String seleted_anscode) {
         // Answers are recorded only while fewer than iTestCount have been saved. After that,
-        // neither the feedback icons nor the server request happen.
+        // neither the feedback icons nor the server request happen, and next, which confirm
+        // disabled, comes back at once.
         if (study_count < iTestCount) {
             int fiContentId = this.fiContentId;
             int fiStudyCount = falSentences.size();
@@ -678,6 +679,8 @@ public class ListeningTestActivity extends Activity {
                     testData,
                     "0",
                     isNull + "");
+        } else {
+            mivNext.setEnabled(true);
         }
     }
 
@@ -748,7 +751,7 @@ public class ListeningTestActivity extends Activity {
                 // boolPlay is set even when newMediaPlayer returns false, as long as the entry was
                 // found.
                 if (mMediaPlayerSTS.newMediaPlayer(fd)) {
-                    mMediaPlayerSTS.seekTo(0, AUDIO_STOP);
+                    mMediaPlayerSTS.seekTo(AUDIO_START, AUDIO_STOP);
                 }
                 ok = true;
                 boolPlay = true;
@@ -816,7 +819,9 @@ public class ListeningTestActivity extends Activity {
                     public void onFinish() {
                         mtvTimer.setText("0");
                         finishAnswer = true;
-                        // A timeout is saved exactly like an answer, with isNull 1.
+                        // A timeout is saved exactly like an answer, with isNull 1, and marked
+                        // saved, so a return from the background moves on to the next question.
+                        isFinishSaving = true;
                         save(1, "-1");
                     }
                 }.start();

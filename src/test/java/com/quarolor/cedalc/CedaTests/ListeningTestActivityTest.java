@@ -120,6 +120,21 @@ public class ListeningTestActivityTest {
 	}
 
 	@Test
+	public void aTimeoutLeftAndReturnedToMovesOnToTheNextQuestion() throws Exception {
+		ActivityController<MenuActivitiy> menu = openMenu(618);
+		Activity test = open(menu, R.id.ivTestStudy);
+		for (int s = 0; s < 40 && !test.findViewById(R.id.ivXO).isShown(); s++)
+			idle(1000);
+		AppRun.settle(300);
+		// The timed-out question was saved as wrong: coming back goes on to the next one.
+		screen.pause().stop().restart().resume();
+		assertEquals("2/2", text(test, R.id.tvQuestionCount));
+		answer(test, "By bus");
+		assertEquals("1", text(test, R.id.tvCorrectScore));
+		assertEquals("1", text(test, R.id.tvWrongScore));
+	}
+
+	@Test
 	public void reviewShowsAnswersAndScriptsAndWrapsWithoutPosting() throws Exception {
 		ActivityController<MenuActivitiy> menu = takeTest(603, "At seven", "By bus");
 		// Back to the set list and into the set again, where Review is open once the test is done.
