@@ -238,6 +238,12 @@ public class WAQActivity extends Activity {
 	}
 
 	private void startTest(){
+		// With no wrong answers to go over (none left, or the fetch failed), it ends as after the
+		// last one.
+		if(falQuestions.isEmpty()){
+			nextQuestion();
+			return;
+		}
 
 		finishAnswer = false;
 		isFinishSaving = false;
@@ -589,7 +595,7 @@ public class WAQActivity extends Activity {
 	 * The parameter TYPE hides the field of the same name. Here 0 means a checked answer and 1
 	 * means the timer ran out. this.TYPE, the mode from the intent, is sent as TYP, and the
 	 * parameter is sent last as params[12]. Nothing is shown or sent once study_count reaches
-	 * iTestCount.
+	 * iTestCount; Next, which confirm disabled, then comes back at once.
 	 */
 	private void save(int TYPE, String cchoice){
 		if(study_count<iTestCount){
@@ -671,6 +677,8 @@ public class WAQActivity extends Activity {
 					break;
 			}
 
+		}else{
+			mivNext.setEnabled(true);
 		}
 
 	}
@@ -723,7 +731,7 @@ public class WAQActivity extends Activity {
 				FileInputStream fis = new FileInputStream(new File(getCacheDir() + "/gccollect911.mp3"));
 				FileDescriptor fd = fis.getFD();
 				if(mMediaPlayerSTS.newMediaPlayer(fd)){
-					mMediaPlayerSTS.seekTo(0, AUDIO_STOP);
+					mMediaPlayerSTS.seekTo(AUDIO_START, AUDIO_STOP);
 				}
 				// boolPlay is set only when an audio entry was found. Without audio the counter
 				// never advances and the timer never starts.
@@ -879,7 +887,8 @@ public class WAQActivity extends Activity {
 			mMediaPlayerSTS.release();
 			boolPlay = false;
 		}
-		fromStop = true;
+		// Only a screen already set up is rebuilt on resume; until then GetWAQTask sets it up.
+		fromStop = falQuestions != null;
 
 		// The countdown is cancelled and not resumed. onResume reloads the question instead.
 		pauseTimer();
@@ -892,7 +901,7 @@ public class WAQActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// fromStop is false on the first resume after onCreate, so this block runs only when
-		// returning from the background.
+		// returning from the background to a screen GetWAQTask has set up.
 		if(fromStop){
 			mMediaPlayerSTS = new MediaPlayerSTS();
 			mMediaPlayerSTS.setOnSeekReachEnd(onSeekReachEnd);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.MenuActivitiy;
+import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
 import org.junit.After;
@@ -25,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** MenuActivitiy's Wrong answers (TYPE 17) on CedaTests.WAQActivity, after Set 1's listening test against stubs/. */
@@ -88,5 +91,29 @@ public class WAQActivityTest {
 		assertEquals(2, menu.get().falUserSets.get(0).getFiWaq());
 		assertFalse(menu.get().findViewById(R.id.ivWAQ).isEnabled());
 		assertEquals(R.drawable.ceda_done_button, imageRes(menu.get(), R.id.ivWAQ));
+	}
+
+	@Test
+	public void noWrongAnswersLeftEndsAtTheMenu() throws Exception {
+		ActivityController<MenuActivitiy> menu = takeTest(628, "At seven", "By bike");
+		// The wrong answer is put right elsewhere (as the other flow's review posts it) while the menu still offers it.
+		MenuRun.post("https://www.learnserver.example/~app_LINK/LC/updateusertestquestions.php", "UID=628&SID=101&CID=0&TYP=17&Data=5012%7C1%7CO");
+		Activity waq = open(menu, R.id.ivWAQ);
+		assertEquals(waq.getString(R.string.test_finished), ShadowToast.getTextOfLatestToast());
+		idle(1000);
+		backToMenu(menu, waq);
+	}
+
+	@Test
+	public void leftBeforeTheWrongAnswersArriveShowsThemOnReturn() throws Exception {
+		ActivityController<MenuActivitiy> menu = takeTest(638, "At six", "By bus");
+		// The host holds the screen's background work until the learner has left and come back.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Activity waq = open(menu, R.id.ivWAQ);
+		ListeningTestActivityTest.screen.pause().stop().restart().resume();
+		background.runAll();
+		assertTrue(AppRun.waitFor(() -> text(waq, R.id.tvQuestionCount).equals("1/1"), 10000));
+		assertEquals("1. What time does the speaker wake up?", text(waq, R.id.tvQuestion));
 	}
 }
