@@ -162,6 +162,8 @@ public class CompositionTestActivity extends Activity {
 					&& !sArrAnswerSentence.isEmpty())
 				enableButton(iArrListSelectedWordsIndex
 						.get(iArrListSelectedWordsIndex.size() - 1));
+			// Any undo leaves the answer incomplete, so confirm is locked again.
+			mivConfirm.setEnabled(false);
 		}
 	};
 

@@ -566,7 +566,7 @@ public class DictationTranslationTestActivity extends Activity {
                 } else {
                     dicttrials = falSentences.get(iCurrentSentencePosition).getFiTrial();
                     falSentences.get(iCurrentSentencePosition).setFiStatus(0);
-                    falSentences.get(iCurrentSentencePosition).setFiTrial(dicttrials);
+                    falSentences.get(iCurrentSentencePosition).setFiTrial(dicttrials + 1);
 
                     String sAnswer = describe + falSentences.get(iCurrentSentencePosition).getFiStatus();
                     // wrongSequence makes nextItem repeat this sentence instead of advancing.
