@@ -847,8 +847,9 @@ public class ListeningTestActivity extends Activity {
         protected void onPreExecute() {
             Dialog.ShowProgressSpinner(ListeningTestActivity.this, getString(R.string.saving));
             super.onPreExecute();
-            // Audio stops while the save runs.
-            mMediaPlayerSTS.stop();
+            // Audio stops while the save runs. A save due after onStop finds the player released
+            // and boolPlay cleared.
+            stopMediaPlayerSTS();
         }
 
         @Override

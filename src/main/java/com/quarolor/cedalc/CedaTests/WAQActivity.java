@@ -759,7 +759,8 @@ public class WAQActivity extends Activity {
 
 			Dialog.ShowProgressSpinner(WAQActivity.this, getString(R.string.saving));
 			super.onPreExecute();
-			mMediaPlayerSTS.stop();
+			// A save due after onStop finds the player released and boolPlay cleared.
+			stopMediaPlayerSTS();
 			// Removes every question whose id equals fiContentId and steps the index back once per
 			// removal, so the increment in nextQuestion lands on the question that followed.
 			// MAX_QUESTIONS is recomputed so the wrap-around check uses the shorter list.

@@ -135,6 +135,21 @@ public class ListeningTestActivityTest {
 	}
 
 	@Test
+	public void anAnswerConfirmedJustBeforeLeavingIsSavedAndTheTestGoesOn() throws Exception {
+		ActivityController<MenuActivitiy> menu = openMenu(648);
+		Activity test = open(menu, R.id.ivTestStudy);
+		assertTrue(AppRun.tap(test.getWindow().getDecorView(), "At seven"));
+		test.findViewById(R.id.ivNext).performClick();
+		// The learner leaves the app within the half second before the save goes out.
+		screen.pause().stop();
+		idle(500);
+		AppRun.settle(300);
+		screen.restart().resume();
+		assertEquals("2/2", text(test, R.id.tvQuestionCount));
+		assertEquals("1|1|", stub("get_point_ranking.php?UID=648"));
+	}
+
+	@Test
 	public void reviewShowsAnswersAndScriptsAndWrapsWithoutPosting() throws Exception {
 		ActivityController<MenuActivitiy> menu = takeTest(603, "At seven", "By bus");
 		// Back to the set list and into the set again, where Review is open once the test is done.

@@ -94,6 +94,20 @@ public class WAQActivityTest {
 	}
 
 	@Test
+	public void aRightAnswerConfirmedJustBeforeLeavingIsSaved() throws Exception {
+		ActivityController<MenuActivitiy> menu = takeTest(658, "At six", "By bus");
+		Activity waq = open(menu, R.id.ivWAQ);
+		assertTrue(AppRun.waitFor(() -> text(waq, R.id.tvQuestionCount).equals("1/1"), 10000));
+		assertTrue(AppRun.tap(waq.getWindow().getDecorView(), "At seven"));
+		waq.findViewById(R.id.ivNext).performClick();
+		// The learner leaves the app within the half second before the save goes out.
+		ListeningTestActivityTest.screen.pause().stop();
+		idle(500);
+		AppRun.settle(300);
+		assertEquals("2|2|", stub("get_point_ranking.php?UID=658"));
+	}
+
+	@Test
 	public void noWrongAnswersLeftEndsAtTheMenu() throws Exception {
 		ActivityController<MenuActivitiy> menu = takeTest(628, "At seven", "By bike");
 		// The wrong answer is put right elsewhere (as the other flow's review posts it) while the menu still offers it.
