@@ -191,11 +191,11 @@ public class DictationActivity extends LCActivity
 			mControlsMgr.disableUndoButton();
 			etAnswer.setText("");
 
-			tvDictationGuide.setText(Html.fromHtml(falSentences.get(iCurrentSentencePosition).getUnderLinedMaskedSentence(iArrListSelectedWordsIndex.size())));
 			// select array from selected row and put jumbledWords on an array
 			sArrJumbleSentence = falSentences.get(iCurrentSentencePosition).getJumbledSentence();
 
 			initTable(sArrJumbleSentence); // initialize the text table
+			tvDictationGuide.setText(Html.fromHtml(falSentences.get(iCurrentSentencePosition).getUnderLinedMaskedSentence(iArrListSelectedWordsIndex.size())));
 			prepareAudioFileCache(falSentences.get(iCurrentSentencePosition).getId(), fiSetId); // cache and prepare the audio file
 
 			if (needHint())

@@ -3,6 +3,8 @@ package com.quarolor.cedalc.studies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +46,20 @@ public class DictationActivityTest {
 		run.start("Dictation", DictationActivity.class);
 		assertEquals("Done", status(run, "10112"));
 		assertEquals("1", trials(run, "10112"));
+	}
+
+	/** The next sentence's guide marks its first word, not the word after the last sentence's count. */
+	@Test
+	public void nextSentenceGuideMarksItsFirstWord() {
+		StudyRun run = StudyRun.openSet(921).passTest();
+		run.start("Dictation", DictationActivity.class);
+		AppRun.tap(run.screen(), "10111");
+		run.answer("I wake up at seven every morning.");
+		run.waitShown("drink");
+		Spanned guide = (Spanned) ((TextView) run.study.get().findViewById(R.id.etDictGuideAnswers)).getText();
+		UnderlineSpan[] marked = guide.getSpans(0, guide.length(), UnderlineSpan.class);
+		assertEquals(1, marked.length);
+		assertEquals("I", guide.subSequence(guide.getSpanStart(marked[0]), guide.getSpanEnd(marked[0])).toString());
 	}
 
 	static String status(StudyRun run, String line) {
