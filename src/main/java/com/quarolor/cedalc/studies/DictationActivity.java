@@ -401,7 +401,7 @@ public class DictationActivity extends LCActivity
 
 		if (iNewIndex == -1)
 		{
-			for (int i = 0; i < iCurrentSentencePosition; i++)
+			for (int i = 0; i <= iCurrentSentencePosition; i++)
 			{
 				int status = falSentences.get(i).getStatus();
 				if (status != 1)

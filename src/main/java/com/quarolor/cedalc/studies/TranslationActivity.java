@@ -380,11 +380,11 @@ public class TranslationActivity extends LCActivity{
 
  	}
 
- 	// If not found, find before current position
+ 	// If not found, find from the start up to the current position
  	if (id == -1) {
  		int end = iCurrentSentencePosition;
 
- 		for (int i = 0; i < end; i++) {
+ 		for (int i = 0; i <= end; i++) {
  			if (falSentences.get(i).getStatus() == 1) {
  				continue;
  			} else {

@@ -62,6 +62,24 @@ public class DictationActivityTest {
 		assertEquals("I", guide.subSequence(guide.getSpanStart(marked[0]), guide.getSpanEnd(marked[0])).toString());
 	}
 
+	/** With every other sentence done, Next stays on the current undone one instead of ending the study. */
+	@Test
+	public void nextKeepsTheLastUndoneSentence() {
+		StudyRun run = StudyRun.openSet(922).passTest();
+		run.start("Dictation", DictationActivity.class);
+		AppRun.tap(run.screen(), "10111");
+		run.answer("I wake up at seven every morning.");
+		run.answer("I drink a glass of water first.");
+		run.answer("Then I eat toast with my sister.");
+		run.answer("I take the bus to school.");
+		run.waitShown("twenty");
+		StudyRun.later(600);
+		AppRun.tap(run.screen(), "Next");
+		AppRun.settle(300);
+		run.answer("The ride takes twenty minutes.");
+		run.waitShown("You have completed this study.");
+	}
+
 	static String status(StudyRun run, String line) {
 		return cell(run, line, R.id.tvSentenceStatus);
 	}

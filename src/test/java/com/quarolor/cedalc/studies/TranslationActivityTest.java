@@ -27,7 +27,8 @@ public class TranslationActivityTest {
 		assertEquals("1/5", run.count("Translation"));
 	}
 
-	/** With nothing left after the current sentence, the search wraps round to the one just before it. */
+	/** With nothing left after the current sentence, the search wraps round to the one just before it; once that is
+	 * the only one left, Next stays on it. */
 	@Test
 	public void nextSentenceWrapsToTheOneBeforeTheCurrent() {
 		StudyRun run = StudyRun.openSet(916).passTest();
@@ -44,5 +45,9 @@ public class TranslationActivityTest {
 		run.waitShown("The ride takes twenty minutes.");
 		run.answer("가는 데 이십 분이 걸린다.");
 		run.waitShown("I take the bus to school.");
+		StudyRun.later(600);
+		AppRun.tap(run.screen(), "Next");
+		run.answer("나는 버스를 타고 학교에 간다.");
+		run.waitShown("You have completed this study.");
 	}
 }
