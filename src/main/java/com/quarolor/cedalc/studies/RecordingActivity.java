@@ -219,6 +219,9 @@ public class RecordingActivity extends LCActivity {
 			playCounter = 0; 
 			boolPlay  = true;
 			playRecord = false;
+			// The last recording is another sentence's: send and play wait for a new one.
+			mControlsMgr.disableSendButton();
+			mControlsMgr.disablePlayButton();
 			if (prepareAudioFileCache(falSentences.get(
 					iCurrentSentencePosition).getPassageID(), fiSetId)) {
 				boolPlay = true;							

@@ -2,10 +2,12 @@ package com.quarolor.cedalc.studies;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.SlidingDrawer;
 
 import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.DeviceVisualizer;
@@ -57,6 +59,24 @@ public class RecordingActivityTest {
 		assertEquals("1/5", run.count("Recording"));
 		run.start("Interpretation", RecordingActivity.class);
 		assertEquals("recorded, never interpreted", "Not yet", DictationActivityTest.status(run, "10111"));
+	}
+
+	/** A take belongs to its sentence: once another sentence is picked, Send and Play wait for a new one. */
+	@Test
+	public void anotherSentenceWaitsForItsOwnRecording() throws Exception {
+		StudyRun run = StudyRun.openSet(923).passTest();
+		RecordingActivity screen = run.start("Recording", RecordingActivity.class);
+		AppRun.tap(run.screen(), "10111");
+		AppRun.settle(500);
+		InterpretationTest.press(screen, R.id.imgBtnRecord);
+		AppRun.settle(300);
+		microphone(screen);
+		InterpretationTest.press(screen, R.id.imgBtnStop);
+		((SlidingDrawer) screen.findViewById(R.id.slidingDrawer)).open();
+		AppRun.tap(run.screen(), "10112");
+		AppRun.settle(300);
+		assertFalse(screen.findViewById(R.id.imgBtnSend).isEnabled());
+		assertFalse(screen.findViewById(R.id.imgBtnPlay).isEnabled());
 	}
 
 	/** The host stands in for the microphone: it writes the recorder's output file, where a recorder can write. */
