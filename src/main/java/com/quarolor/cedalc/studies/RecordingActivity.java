@@ -476,7 +476,7 @@ public class RecordingActivity extends LCActivity {
 						+ getSentenceDoneCount()));
 				arrPost.add(new BasicNameValuePair("SenCnt", ""
 						+ falSentences.size()));
-				arrPost.add(new BasicNameValuePair("Data", "1"));
+				arrPost.add(new BasicNameValuePair("Data", params[0]));
 				arrPost.add(new BasicNameValuePair("Point", "1"));
 
 				try {
