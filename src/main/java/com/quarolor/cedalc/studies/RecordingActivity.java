@@ -175,7 +175,7 @@ public class RecordingActivity extends LCActivity {
 				fAdapterSentenceList.setItemBg(iCurrentSentencePosition);
 				fAdapterSentenceList.notifyDataSetChanged();
 				if (!boolFirstClick)
-					iPrevContentId = falSentences.get(iCurrentSentencePosition).getId();
+					iPrevContentId = falSentences.get(iCurrentSentencePosition).getPassageID();
 								
 				if ((LCMain.falUserSets.get(0).getFiTestStudyCnt() > 0)
 						|| falSentences.get(position).getTestIndex() <= LCMain.falUserSets.get(0).getFiTest()
