@@ -206,10 +206,10 @@ public class WAQActivity extends LCActivity {
     }
 
     /**
-     * Called after save() has advanced iCurrentQuestionIndex. A pool of one always goes back to
-     * index 0, and an empty pool shows the done dialog. When the timer has not run out and nothing
-     * is checked, the question is not redrawn. Otherwise startTest() runs, and an index past the
-     * end wraps to 0.
+     * Called after save() has advanced iCurrentQuestionIndex, or kept it on an empty confirm. A pool
+     * of one always goes back to index 0, and an empty pool shows the done dialog. When the timer
+     * has not run out and nothing is checked, the question is not redrawn. Otherwise startTest()
+     * runs, and an index past the end wraps to 0.
      */
     private void nextQuestion(boolean isTimerOn){
 
@@ -234,7 +234,7 @@ public class WAQActivity extends LCActivity {
         }
 
         if(!isTimerOn && !selected){
-            // The index was already advanced by save(), so it is wrapped here once it reaches
+            // save() left the index on the shown question; it is wrapped here should it reach
             // MAX_QUESTIONS.
             if(iCurrentQuestionIndex == MAX_QUESTIONS && MAX_QUESTIONS > 0){
                 iCurrentQuestionIndex = 0;
@@ -371,8 +371,8 @@ public class WAQActivity extends LCActivity {
                 // choice and result are empty.
                 String Data = falQuestions.get(iCurrentQuestionIndex).getFiId()+"|"+value+"|"+Result;
 
-                // Only correct answers are posted, and they advance in onPostExecute. Wrong or
-                // empty answers advance here straight away.
+                // Only correct answers are posted, and they advance in onPostExecute. Wrong answers
+                // and a timeout advance here straight away; an empty confirm stays on the question.
                 if(Result.equals("O")){
 
                     // The argument order must match the params indices read in doInBackground.
@@ -380,7 +380,8 @@ public class WAQActivity extends LCActivity {
                             ""+study_count,""+corCount,""+POINTS,""+SenCnt,""+TestStudyCnt,
                             ""+QCnt,""+Data,""+1);
                 } else {
-                    iCurrentQuestionIndex++;
+                    if(isTimerOn || !Result.equals(""))
+                        iCurrentQuestionIndex++;
 
                     nextQuestion(isTimerOn);
                 }

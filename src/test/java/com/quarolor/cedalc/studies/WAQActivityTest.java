@@ -30,4 +30,19 @@ public class WAQActivityTest {
 		assertEquals("-/-", run.count("Wrong Answer"));
 		assertEquals("Restudy", run.button("Listening Test").getText().toString());
 	}
+
+	/** Confirm with no choice keeps the question: the answer then given is graded against the one shown. */
+	@Test
+	public void emptyConfirmKeepsTheQuestion() {
+		StudyRun run = StudyRun.openSet(924).takeTest("1. At six", "3. On foot");
+		run.start("Wrong Answer", WAQActivity.class);
+		run.waitShown("1. What time does the speaker wake up?");
+		AppRun.tap(run.screen(), "Confirm");
+		run.waitShown("Please choose one answer.");
+		AppRun.tap(run.screen(), "OK");
+		run.waitShown("2. At seven");
+		AppRun.tap(run.screen(), "2. At seven");
+		AppRun.tap(run.screen(), "Confirm");
+		run.waitShown("2. How does the speaker go to school?");
+	}
 }
