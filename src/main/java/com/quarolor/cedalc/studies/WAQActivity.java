@@ -637,6 +637,9 @@ public class WAQActivity extends LCActivity {
 
                     falQuestions.remove(i);
                     MAX_QUESTIONS = falQuestions.size();
+                    // The next question moved into its place: onPostExecute's increment reaches it.
+                    if(i <= iCurrentQuestionIndex)
+                        iCurrentQuestionIndex--;
                 }
             }
 
