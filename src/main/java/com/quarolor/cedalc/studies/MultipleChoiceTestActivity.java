@@ -291,7 +291,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 				String c = "";
 				String a = "";
 				
-				for(int ix = 0;ix < alRadioBtns.size();ix++) {
+				// A timeout is saved as wrong below, so it is not graded here.
+				for(int ix = 0;type != TYPE_TIMER && ix < alRadioBtns.size();ix++) {
 					if (alRadioBtns.get(ix).isChecked()) {
 						a += "" + (ix + 1);
 						
