@@ -580,6 +580,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	 */
 	private class SaveTestTask extends AsyncTask<String, Void, String> {
 		private int type = -1;
+		private String data;
 		
 		@Override
 		protected void onPreExecute() {
@@ -593,7 +594,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 		protected String doInBackground(String... params) {
 			String result = "-1";
 			String urlServerDeploy = "https://www.lc-service.example/~link/LC/updateusertestquestions.php";
-			String data = params[10];
+			data = params[10];
 			HttpClient client;
 			HttpPost post;
 					
@@ -658,6 +659,13 @@ public class MultipleChoiceTestActivity extends LCActivity {
 					nextQuestion(false);
 				}else{
 					nextQuestion(true);
+				}
+			}else{
+				// Not saved: the question is asked again, so save() counts it again.
+				study_count--;
+				if(data.endsWith("O")){
+					POINTS--;
+					corCount--;
 				}
 			}
 		}
