@@ -121,6 +121,13 @@ public class MultipleChoiceTestActivity extends LCActivity {
 		super.onStop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Thread.stop() is unsupported: the countdown thread ends when interrupted.
+		timerThread.interrupt();
+		super.onDestroy();
+	}
+	
 	public void stop() {
 		if (mMediaPlayerSTS != null) {
 			mMediaPlayerSTS.release();
@@ -523,7 +530,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	
 	private Thread timerThread = new Thread() {
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				if (startCD) {
 					try {
 						Message timerMsg = new Message();
@@ -531,6 +538,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 						timerMsg.obj = time;
 						timerHandler.sendMessage(timerMsg);
 						--time;
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 					}
 				}

@@ -122,6 +122,13 @@ public class WAQActivity extends LCActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Thread.stop() is unsupported: the countdown thread ends when interrupted.
+        timerThread.interrupt();
+        super.onDestroy();
+    }
+
     public void stop(){
         if(mMediaPlayerSTS != null){
             mMediaPlayerSTS.release();
@@ -141,13 +148,13 @@ public class WAQActivity extends LCActivity {
 
     /**
      * While startCD is true, it waits one second, posts the current time, then decrements it. The
-     * first message therefore shows 9 a second after the start.
+     * first message therefore shows 9 a second after the start. It runs until interrupted.
      */
     private Thread timerThread = new Thread() {
 
         @Override
         public void run() {
-            while(true) {
+            while(!isInterrupted()) {
                 try {
                     if (startCD) {
                         Message msg = new Message();
@@ -156,6 +163,8 @@ public class WAQActivity extends LCActivity {
                         timerHandler.sendMessage(msg);
                         time--;
                     }
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {}
             }
         }
