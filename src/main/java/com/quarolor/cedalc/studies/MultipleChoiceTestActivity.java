@@ -63,7 +63,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	
 	public static int STUDY_TYPE = -1;
 	private int POINTS = 0;
-	private int MAX_QUESTIONS, time = 9, corCount;
+	private int MAX_QUESTIONS, corCount;
+	private volatile int time = 9;
 	private int iCurrentQuestionIndex = 0, fiStudyType, study_count, fiContentId, fiSetId, fiTestStudyCnt;
 	private boolean boolPlay;
 	
@@ -73,7 +74,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	private StorageLib fStorageLib;
 	private Timer timer;
 	
-	private boolean startCD = false;
+	private volatile boolean startCD = false;
 	private MediaPlayerSTS mMediaPlayerSTS;
 	
 	private List<Question> falQuestions;

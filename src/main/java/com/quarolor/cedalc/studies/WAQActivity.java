@@ -78,8 +78,8 @@ public class WAQActivity extends LCActivity {
     /**
      * Seconds left on the countdown, decremented by timerThread and reset to 9 per question.
      */
-    private int time = 9;
-    private boolean startCD = false;
+    private volatile int time = 9;
+    private volatile boolean startCD = false;
     private Timer timer;
     boolean fromZero = false;
 
