@@ -123,6 +123,14 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop released the player: the questions go on with a new one.
+		mMediaPlayerSTS = new MediaPlayerSTS();
+		mMediaPlayerSTS.setOnSeekReachEnd(onSeekReachEnd);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		// Thread.stop() is unsupported: the countdown thread ends when interrupted.
 		timerThread.interrupt();

@@ -39,4 +39,16 @@ public class MultipleChoiceTestActivityTest {
 		run.waitShown("2. How does the speaker go to school?");
 		assertTrue(((RadioButton) AppRun.find(run.screen(), "1. By bus")).isChecked());
 	}
+
+	/** Left for Home and come back to, the test goes on: Confirm saves and asks the next question. */
+	@Test
+	public void testGoesOnAfterHome() {
+		StudyRun run = StudyRun.openSet(926);
+		run.start("Listening Test", MultipleChoiceTestActivity.class);
+		run.study.pause().stop();
+		run.study.restart().start().resume();
+		AppRun.tap(run.screen(), "2. At seven");
+		AppRun.tap(run.screen(), "Confirm");
+		run.waitShown("2. How does the speaker go to school?");
+	}
 }

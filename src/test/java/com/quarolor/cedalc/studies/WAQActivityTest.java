@@ -45,4 +45,18 @@ public class WAQActivityTest {
 		AppRun.tap(run.screen(), "Confirm");
 		run.waitShown("2. How does the speaker go to school?");
 	}
+
+	/** Left for Home and come back to, the review goes on: a wrong answer asks the question again. */
+	@Test
+	public void reviewGoesOnAfterHome() {
+		StudyRun run = StudyRun.openSet(927).takeTest("2. At seven", "3. On foot");
+		run.start("Wrong Answer", WAQActivity.class);
+		run.study.pause().stop();
+		run.study.restart().start().resume();
+		AppRun.tap(run.screen(), "2. By bike");
+		AppRun.tap(run.screen(), "Confirm");
+		AppRun.tap(run.screen(), "1. By bus");
+		AppRun.tap(run.screen(), "Confirm");
+		run.waitShown("The test is done.");
+	}
 }
