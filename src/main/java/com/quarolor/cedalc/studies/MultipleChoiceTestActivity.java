@@ -63,7 +63,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	
 	public static int STUDY_TYPE = -1;
 	private int POINTS = 0;
-	private int MAX_QUESTIONS, time = 9, corCount;
+	private int MAX_QUESTIONS, corCount;
+	private volatile int time = 9;
 	private int iCurrentQuestionIndex = 0, fiStudyType, study_count, fiContentId, fiSetId, fiTestStudyCnt;
 	private boolean boolPlay;
 	
@@ -73,7 +74,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	private StorageLib fStorageLib;
 	private Timer timer;
 	
-	private boolean startCD = false;
+	private volatile boolean startCD = false;
 	private MediaPlayerSTS mMediaPlayerSTS;
 	
 	private List<Question> falQuestions;
@@ -119,6 +120,21 @@ public class MultipleChoiceTestActivity extends LCActivity {
 		}
 		startCD = false;
 		super.onStop();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop released the player: the questions go on with a new one.
+		mMediaPlayerSTS = new MediaPlayerSTS();
+		mMediaPlayerSTS.setOnSeekReachEnd(onSeekReachEnd);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Thread.stop() is unsupported: the countdown thread ends when interrupted.
+		timerThread.interrupt();
+		super.onDestroy();
 	}
 	
 	public void stop() {
@@ -291,7 +307,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 				String c = "";
 				String a = "";
 				
-				for(int ix = 0;ix < alRadioBtns.size();ix++) {
+				// A timeout is saved as wrong below, so it is not graded here.
+				for(int ix = 0;type != TYPE_TIMER && ix < alRadioBtns.size();ix++) {
 					if (alRadioBtns.get(ix).isChecked()) {
 						a += "" + (ix + 1);
 						
@@ -522,7 +539,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	
 	private Thread timerThread = new Thread() {
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				if (startCD) {
 					try {
 						Message timerMsg = new Message();
@@ -530,6 +547,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 						timerMsg.obj = time;
 						timerHandler.sendMessage(timerMsg);
 						--time;
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 					}
 				}
@@ -579,6 +598,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	 */
 	private class SaveTestTask extends AsyncTask<String, Void, String> {
 		private int type = -1;
+		private String data;
 		
 		@Override
 		protected void onPreExecute() {
@@ -592,7 +612,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 		protected String doInBackground(String... params) {
 			String result = "-1";
 			String urlServerDeploy = "https://www.lc-service.example/~link/LC/updateusertestquestions.php";
-			String data = params[10];
+			data = params[10];
 			HttpClient client;
 			HttpPost post;
 					
@@ -657,6 +677,13 @@ public class MultipleChoiceTestActivity extends LCActivity {
 					nextQuestion(false);
 				}else{
 					nextQuestion(true);
+				}
+			}else{
+				// Not saved: the question is asked again, so save() counts it again.
+				study_count--;
+				if(data.endsWith("O")){
+					POINTS--;
+					corCount--;
 				}
 			}
 		}

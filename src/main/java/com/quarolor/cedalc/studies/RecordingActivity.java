@@ -175,7 +175,7 @@ public class RecordingActivity extends LCActivity {
 				fAdapterSentenceList.setItemBg(iCurrentSentencePosition);
 				fAdapterSentenceList.notifyDataSetChanged();
 				if (!boolFirstClick)
-					iPrevContentId = falSentences.get(iCurrentSentencePosition).getId();
+					iPrevContentId = falSentences.get(iCurrentSentencePosition).getPassageID();
 								
 				if ((LCMain.falUserSets.get(0).getFiTestStudyCnt() > 0)
 						|| falSentences.get(position).getTestIndex() <= LCMain.falUserSets.get(0).getFiTest()
@@ -219,6 +219,9 @@ public class RecordingActivity extends LCActivity {
 			playCounter = 0; 
 			boolPlay  = true;
 			playRecord = false;
+			// The last recording is another sentence's: send and play wait for a new one.
+			mControlsMgr.disableSendButton();
+			mControlsMgr.disablePlayButton();
 			if (prepareAudioFileCache(falSentences.get(
 					iCurrentSentencePosition).getPassageID(), fiSetId)) {
 				boolPlay = true;							
@@ -473,7 +476,7 @@ public class RecordingActivity extends LCActivity {
 						+ getSentenceDoneCount()));
 				arrPost.add(new BasicNameValuePair("SenCnt", ""
 						+ falSentences.size()));
-				arrPost.add(new BasicNameValuePair("Data", "1"));
+				arrPost.add(new BasicNameValuePair("Data", params[0]));
 				arrPost.add(new BasicNameValuePair("Point", "1"));
 
 				try {

@@ -78,8 +78,8 @@ public class WAQActivity extends LCActivity {
     /**
      * Seconds left on the countdown, decremented by timerThread and reset to 9 per question.
      */
-    private int time = 9;
-    private boolean startCD = false;
+    private volatile int time = 9;
+    private volatile boolean startCD = false;
     private Timer timer;
     boolean fromZero = false;
 
@@ -122,6 +122,21 @@ public class WAQActivity extends LCActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop released the player: the questions go on with a new one.
+        mMediaPlayerSTS = new MediaPlayerSTS();
+        mMediaPlayerSTS.setOnSeekReachEnd(onSeekReachEnd);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Thread.stop() is unsupported: the countdown thread ends when interrupted.
+        timerThread.interrupt();
+        super.onDestroy();
+    }
+
     public void stop(){
         if(mMediaPlayerSTS != null){
             mMediaPlayerSTS.release();
@@ -141,13 +156,13 @@ public class WAQActivity extends LCActivity {
 
     /**
      * While startCD is true, it waits one second, posts the current time, then decrements it. The
-     * first message therefore shows 9 a second after the start.
+     * first message therefore shows 9 a second after the start. It runs until interrupted.
      */
     private Thread timerThread = new Thread() {
 
         @Override
         public void run() {
-            while(true) {
+            while(!isInterrupted()) {
                 try {
                     if (startCD) {
                         Message msg = new Message();
@@ -156,6 +171,8 @@ public class WAQActivity extends LCActivity {
                         timerHandler.sendMessage(msg);
                         time--;
                     }
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {}
             }
         }
@@ -206,10 +223,10 @@ public class WAQActivity extends LCActivity {
     }
 
     /**
-     * Called after save() has advanced iCurrentQuestionIndex. A pool of one always goes back to
-     * index 0, and an empty pool shows the done dialog. When the timer has not run out and nothing
-     * is checked, the question is not redrawn. Otherwise startTest() runs, and an index past the
-     * end wraps to 0.
+     * Called after save() has advanced iCurrentQuestionIndex, or kept it on an empty confirm. A pool
+     * of one always goes back to index 0, and an empty pool shows the done dialog. When the timer
+     * has not run out and nothing is checked, the question is not redrawn. Otherwise startTest()
+     * runs, and an index past the end wraps to 0.
      */
     private void nextQuestion(boolean isTimerOn){
 
@@ -234,7 +251,7 @@ public class WAQActivity extends LCActivity {
         }
 
         if(!isTimerOn && !selected){
-            // The index was already advanced by save(), so it is wrapped here once it reaches
+            // save() left the index on the shown question; it is wrapped here should it reach
             // MAX_QUESTIONS.
             if(iCurrentQuestionIndex == MAX_QUESTIONS && MAX_QUESTIONS > 0){
                 iCurrentQuestionIndex = 0;
@@ -371,8 +388,8 @@ public class WAQActivity extends LCActivity {
                 // choice and result are empty.
                 String Data = falQuestions.get(iCurrentQuestionIndex).getFiId()+"|"+value+"|"+Result;
 
-                // Only correct answers are posted, and they advance in onPostExecute. Wrong or
-                // empty answers advance here straight away.
+                // Only correct answers are posted, and they advance in onPostExecute. Wrong answers
+                // and a timeout advance here straight away; an empty confirm stays on the question.
                 if(Result.equals("O")){
 
                     // The argument order must match the params indices read in doInBackground.
@@ -380,7 +397,8 @@ public class WAQActivity extends LCActivity {
                             ""+study_count,""+corCount,""+POINTS,""+SenCnt,""+TestStudyCnt,
                             ""+QCnt,""+Data,""+1);
                 } else {
-                    iCurrentQuestionIndex++;
+                    if(isTimerOn || !Result.equals(""))
+                        iCurrentQuestionIndex++;
 
                     nextQuestion(isTimerOn);
                 }
@@ -636,6 +654,9 @@ public class WAQActivity extends LCActivity {
 
                     falQuestions.remove(i);
                     MAX_QUESTIONS = falQuestions.size();
+                    // The next question moved into its place: onPostExecute's increment reaches it.
+                    if(i <= iCurrentQuestionIndex)
+                        iCurrentQuestionIndex--;
                 }
             }
 
