@@ -504,8 +504,8 @@ public class CompositionActivity extends LCActivity {
 
         // this will execute only if reached end of the list. Now search from the start
         if (idx == -1) {
-            // will start searching from the first sentence till the last one we faced
-            for (int iCount = 0; iCount < iCurrentSentencePosition; iCount++) {
+            // will start searching from the first sentence up to the one we face
+            for (int iCount = 0; iCount <= iCurrentSentencePosition; iCount++) {
                 if (falSentences.get(iCount).getStatus() != 1) {
                     idx = iCount;
                     return idx;

@@ -14,7 +14,8 @@ public class CompositionActivityTest {
 
 	/**
 	 * Composition row: the translation with the shuffled words, each sentence posted; with nothing left after the
-	 * current sentence the search wraps round to the one just before it; the count follows.
+	 * current sentence the search wraps round to the one just before it; once that is the only one left, Next stays
+	 * on it; the count follows.
 	 */
 	@Test
 	public void compositionPostsAndWrapsToTheSentenceBeforeTheCurrent() {
@@ -32,7 +33,11 @@ public class CompositionActivityTest {
 		run.waitShown("가는 데 이십 분이 걸린다.");
 		run.answer("The ride takes twenty minutes.");
 		run.waitShown("나는 버스를 타고 학교에 간다.");
+		StudyRun.later(600);
+		AppRun.tap(run.screen(), "Next");
+		run.answer("I take the bus to school.");
+		run.waitShown("You have completed this study.");
 		run.back();
-		assertEquals("4/5", run.count("Composition"));
+		assertEquals("5/5", run.count("Composition"));
 	}
 }
