@@ -27,7 +27,7 @@ public class DictationActivityTest {
 	public void dictationPostsTheSentenceAndTheDrawerShowsIt() {
 		StudyRun run = StudyRun.openSet(914).passTest();
 		run.start("Dictation", DictationActivity.class);
-		assertNotNull("the study settings show", AppRun.find(run.screen(), "On"));
+		assertNotNull("the study settings show", AppRun.find(run.study.get().getWindow().getDecorView(), "On"));
 		assertEquals("Not yet", status(run, "10112"));
 		AppRun.tap(run.screen(), "10112");
 		AppRun.tap(run.screen(), "I");
