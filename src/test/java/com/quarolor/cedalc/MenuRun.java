@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The way to MenuActivitiy's screens: the launcher, Everyday English, Starter, Set 1 (set 101), then a menu button. */
 public final class MenuRun {
+
+	/** The screens open() started since the last launch. */
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	private MenuRun() {
 	}
@@ -66,6 +70,7 @@ public final class MenuRun {
 	/** MainActivity as the launcher starts it for learner uid, once its categories show. */
 	public static MainActivity launch(int uid) {
 		AppRun.startServer();
+		opened.clear();
 		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("user_id", uid).putExtra("user_type", 1)
 				.putExtra("student_name", "Mina Park").putExtra("center_name", "Harbor English Center").putExtra("user_name", "mina");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -119,8 +124,16 @@ public final class MenuRun {
 		button.performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertTrue(intent != null && screen.getName().equals(intent.getComponent().getClassName()));
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
 		AppRun.settle(200);
-		return activity;
+		return controller.get();
+	}
+
+	/** The learner leaves the screens open() started, which stops their players: none plays on into the next test. */
+	public static void leaveScreens() {
+		for (ActivityController<?> screen : opened)
+			screen.pause().stop().destroy();
+		opened.clear();
 	}
 }

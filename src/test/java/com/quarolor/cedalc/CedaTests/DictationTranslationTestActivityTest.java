@@ -15,6 +15,7 @@ import com.quarolor.cedalc.AppRun;
 import com.quarolor.cedalc.MenuRun;
 import com.quarolor.cedalc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DictationTranslationTestActivityTest {
 	public void media() {
 		// The host's part: the passages' audio has a length, though nothing plays it.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5400, 0));
+	}
+
+	@After
+	public void leave() {
+		MenuRun.leaveScreens();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class RecordingTestActivityTest {
 	public void media() {
 		// The host's part: the passages' audio and the recording have a length, though nothing plays them.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5400, 0));
+	}
+
+	@After
+	public void leave() {
+		MenuRun.leaveScreens();
 	}
 
 	@Test

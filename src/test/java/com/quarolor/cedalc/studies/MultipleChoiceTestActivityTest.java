@@ -50,5 +50,6 @@ public class MultipleChoiceTestActivityTest {
 		AppRun.tap(run.screen(), "2. At seven");
 		AppRun.tap(run.screen(), "Confirm");
 		run.waitShown("2. How does the speaker go to school?");
+		run.back();
 	}
 }

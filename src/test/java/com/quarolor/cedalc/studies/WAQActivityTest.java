@@ -44,6 +44,7 @@ public class WAQActivityTest {
 		AppRun.tap(run.screen(), "2. At seven");
 		AppRun.tap(run.screen(), "Confirm");
 		run.waitShown("2. How does the speaker go to school?");
+		run.back();
 	}
 
 	/** Left for Home and come back to, the review goes on: a wrong answer asks the question again. */
@@ -58,5 +59,7 @@ public class WAQActivityTest {
 		AppRun.tap(run.screen(), "1. By bus");
 		AppRun.tap(run.screen(), "Confirm");
 		run.waitShown("The test is done.");
+		AppRun.tap(run.screen(), "OK");
+		run.back();
 	}
 }
