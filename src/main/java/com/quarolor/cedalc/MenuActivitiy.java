@@ -474,9 +474,8 @@ public class MenuActivitiy extends Activity{
 	/**
 	 * Every branch reads only falUserSets.get(0). While the list is empty (the summary not read
 	 * yet, or its fetch failed) a click starts nothing. The "iStdyCnt" extra does not mean the
-	 * same thing everywhere: it
-	 * holds getFiTest() for DICTATION, TRANSLATION and CompositionL, getFiTestCnt() for RECORD and
-	 * InterpretEK, getFiWaq() for WAQ, and a fixed 0 for REVIEW.
+	 * same thing everywhere: it holds getFiTest() for DICTATION, TRANSLATION and CompositionL,
+	 * getFiTestCnt() for RECORD and InterpretEK, getFiWaq() for WAQ, and a fixed 0 for REVIEW.
 	 */
 	private void TestsIntents(int status)
 	{
