@@ -552,9 +552,11 @@ public class MainActivity extends Activity {
 						publishProgress(ct);
 					}
 				});
-				parser.ParseMe(
+				// A set that can't be read opens nothing: onPostExecute gets null.
+				if (parser.ParseMe(
 					new URL(String.format("https://www.learning-portal.example/~portal_LINK/LC/set.php?ID=%d", params[0])), 
-					categoryHandler, lcApp);
+					categoryHandler, lcApp) == null)
+					return null;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}		
@@ -572,8 +574,11 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer fiId) {			
 			super.onPostExecute(fiId);
-			if(fiId == null)
+			if(fiId == null) {
+				ShowProgressSpinner(context, getString(R.string.please_wait), false);
+				Toast.makeText(context, R.string.unable_to_resolve_host, Toast.LENGTH_SHORT).show();
 				return;
+			}
 			
 			
 			ShowProgressSpinner(context, getString(R.string.please_wait), false);
@@ -627,6 +632,7 @@ public class MainActivity extends Activity {
 	 */
 	private class GetCategoriesTask extends
 			AsyncTask<Void, Category, Void> {
+		private boolean parsed = false;
 		
 		@Override
 		protected void onPreExecute() {
@@ -645,9 +651,9 @@ public class MainActivity extends Activity {
 						publishProgress(ca);
 					}
 				});
-				parser.ParseMe(
+				parsed = parser.ParseMe(
 					new URL("https://www.learning-portal.example/~portal_LINK/LC/categorylist.php"), 
-					categoryHandler, lcApp);
+					categoryHandler, lcApp) != null;
 			} catch (MalformedURLException e) {				
 				e.printStackTrace();
 			}
@@ -668,6 +674,8 @@ public class MainActivity extends Activity {
 			
 			ShowProgressSpinner(context, getString(R.string.please_wait), false);
 			falCategoryAdapter.notifyDataSetChanged();
+			if (!parsed)
+				Toast.makeText(context, R.string.unable_to_resolve_host, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

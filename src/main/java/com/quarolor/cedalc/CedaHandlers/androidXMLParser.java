@@ -63,10 +63,13 @@ public class androidXMLParser {
 		  BufferedReader r = new BufferedReader(new InputStreamReader(in));
 		  StringBuilder total = new StringBuilder();
 		  String line;
-		  while ((line = r.readLine()) != null) {
-		      total.append(line);
+		  try {
+		      while ((line = r.readLine()) != null) {
+		          total.append(line);
+		      }
+		  } finally {
+		      r.close();
 		  }
-		  r.close();
 		  String s = total.toString();
 		  
 		  StringReader sr = new StringReader(s);
@@ -91,6 +94,7 @@ public class androidXMLParser {
 		  e.printStackTrace();
 		  return(null);
 		}
-		return handler;
+		//only a parser-configuration failure gets here
+		return(null);
 	}
 }

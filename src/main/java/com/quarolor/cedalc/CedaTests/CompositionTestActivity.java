@@ -157,6 +157,9 @@ public class CompositionTestActivity extends Activity {
 	private View.OnClickListener tvAnswerClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			// A confirmed answer stays as sent until its save returns: no undo meanwhile.
+			if (finishAnswer && !mivConfirm.isEnabled())
+				return;
 			// Tapping the answer line undoes only the most recently picked word.
 			if (!iArrListSelectedWordsIndex.isEmpty()
 					&& !sArrAnswerSentence.isEmpty())
@@ -164,6 +167,7 @@ public class CompositionTestActivity extends Activity {
 						.get(iArrListSelectedWordsIndex.size() - 1));
 			// Any undo leaves the answer incomplete, so confirm is locked again.
 			mivConfirm.setEnabled(false);
+			finishAnswer = false;
 		}
 	};
 
@@ -447,11 +451,13 @@ public class CompositionTestActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (!result.trim().contains("1"))
+			if (!result.trim().contains("1")) {
+				// Not saved: the answer can be undone and sent again.
+				finishAnswer = false;
 				Dialog.AlertMe(CompositionTestActivity.this,
 						getString(R.string.composition),
 						getString(R.string.saving_unsuccessful), null);
-			else if (finishAnswer)
+			} else if (finishAnswer)
 				nextItem();
 		}
 

@@ -351,8 +351,10 @@ public class MultipleChoiceTestActivity extends LCActivity {
 			@Override
 			public void run() {
 				confirmCounter = 0;
-				startCD = false;
-				time = 9;
+				synchronized (MultipleChoiceTestActivity.this) {
+					startCD = false;
+					time = 9;
+				}
 				if(timerThread.isAlive()){
 					try {
 						timerThread.stop();
@@ -544,9 +546,15 @@ public class MultipleChoiceTestActivity extends LCActivity {
 					try {
 						Message timerMsg = new Message();
 						Thread.sleep(1000);
-						timerMsg.obj = time;
-						timerHandler.sendMessage(timerMsg);
-						--time;
+						// The tick and startTest's reset take turns; a tick whose countdown was
+						// stopped while it slept is dropped.
+						synchronized (MultipleChoiceTestActivity.this) {
+							if (startCD) {
+								timerMsg.obj = time;
+								timerHandler.sendMessage(timerMsg);
+								--time;
+							}
+						}
 					} catch (InterruptedException e) {
 						return;
 					} catch (Exception e) {

@@ -156,7 +156,9 @@ public class WAQActivity extends LCActivity {
 
     /**
      * While startCD is true, it waits one second, posts the current time, then decrements it. The
-     * first message therefore shows 9 a second after the start. It runs until interrupted.
+     * first message therefore shows 9 a second after the start. It runs until interrupted. The tick
+     * and startTest's reset take turns, and a tick whose countdown was stopped while it slept is
+     * dropped.
      */
     private Thread timerThread = new Thread() {
 
@@ -167,9 +169,13 @@ public class WAQActivity extends LCActivity {
                     if (startCD) {
                         Message msg = new Message();
                         Thread.sleep(1000);
-                        msg.obj = time;
-                        timerHandler.sendMessage(msg);
-                        time--;
+                        synchronized (WAQActivity.this) {
+                            if (startCD) {
+                                msg.obj = time;
+                                timerHandler.sendMessage(msg);
+                                time--;
+                            }
+                        }
                     }
                 } catch (InterruptedException e) {
                     return;
@@ -422,11 +428,13 @@ public class WAQActivity extends LCActivity {
             @Override
             public void run() {
                 confirmCounter = 0;
-                startCD = false;
                 // Resets the countdown for the new question. time is 9 because the first tick
                 // shows it after one second.
                 tv_timer.setText("00:10");
-                time = 9;
+                synchronized (WAQActivity.this) {
+                    startCD = false;
+                    time = 9;
+                }
                 if(timerThread.isAlive()){
                     try{ timerThread.stop(); }catch(Exception e){}
                 }
