@@ -543,10 +543,10 @@ public class MainActivity extends Activity {
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			SetHandler categoryHandler = new SetHandler();
+			SetHandler setHandler = new SetHandler();
 			try {
 				androidXMLParser parser = new androidXMLParser();
-				categoryHandler.setOnContentParsed(new SetHandler.OnContentParsed() {						
+				setHandler.setOnContentParsed(new SetHandler.OnContentParsed() {						
 					@Override
 					public void onContentParsed(Content ct) {
 						publishProgress(ct);
@@ -555,7 +555,7 @@ public class MainActivity extends Activity {
 				// A set that can't be read opens nothing: onPostExecute gets null.
 				if (parser.ParseMe(
 					new URL(String.format("https://www.learning-portal.example/~portal_LINK/LC/set.php?ID=%d", params[0])), 
-					categoryHandler, lcApp) == null)
+					setHandler, lcApp) == null)
 					return null;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
