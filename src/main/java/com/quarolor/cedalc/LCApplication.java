@@ -1,5 +1,6 @@
 package com.quarolor.cedalc;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -65,8 +66,7 @@ public class LCApplication extends RoboApplication {
 	}
 
 	private void initApplicationVariables() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp =  getSharedPreferences("SetDate", 0);
+		sp =  getSharedPreferences("SetDate", Context.MODE_PRIVATE);
 	}
 	
 	 public SharedPreferences getAppSharedPreferences(){
