@@ -59,7 +59,6 @@ public class androidXMLParser {
 		  }
 		  
 		  InputStream in = conn.getInputStream();
-		  new InputSource(in);
 		  BufferedReader r = new BufferedReader(new InputStreamReader(in));
 		  StringBuilder total = new StringBuilder();
 		  String line;
