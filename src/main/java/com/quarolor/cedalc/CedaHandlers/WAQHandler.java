@@ -21,13 +21,13 @@ public class WAQHandler extends DefaultHandler{
 		if(localName.equalsIgnoreCase("CONTENT")){         //get my WAQ ready
 			fWAQ = new WAQ();
 			fWAQ.setContent_id(Integer.parseInt(attributes.getValue("ID")));
-			String s = attributes.getValue("QUESTIONS");
-			if (s.contains(",")) {
-				for (String ss : s.split("[,]", 0)) {
-					fWAQ.setQuestions(Integer.parseInt(ss));
+			String questions = attributes.getValue("QUESTIONS");
+			if (questions.contains(",")) {
+				for (String question : questions.split("[,]", 0)) {
+					fWAQ.setQuestions(Integer.parseInt(question));
 				}
 			} else {
-				fWAQ.setQuestions(Integer.parseInt(s));
+				fWAQ.setQuestions(Integer.parseInt(questions));
 			}
 			falWAQ.add(fWAQ);
 		}
