@@ -17,8 +17,8 @@ public class Level extends CategoryInfo {
         this.falSets = new ArrayList<>();
     }
 
-    public Level(int id, int pId, String name, String desc,int order) {
-        super(id, pId, name, desc,order);
+    public Level(int id, int pId, String name, String code,int order) {
+        super(id, pId, name, code,order);
         this.falSets = new ArrayList<>();
     }
     /**
