@@ -427,7 +427,7 @@ public class CompositionTestActivity extends Activity {
 				if (result.trim().equals("1")) {
 					HttpPost post = new HttpPost(String.format(
 							"https://www.study-server.example/~app_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s",
-							Constants.USERID, 8000, params[10]));
+							Constants.USERID, Constants.PROGRAM_ID, params[10]));
 					httpclient = new DefaultHttpClient();
 					response = httpclient.execute(post);
 					entity = response.getEntity();
@@ -476,7 +476,7 @@ public class CompositionTestActivity extends Activity {
 			pairs.add(new BasicNameValuePair("user_id", String
 					.valueOf(Constants.USERID)));
 			pairs.add(new BasicNameValuePair("program_id", String
-					.valueOf(8000)));
+					.valueOf(Constants.PROGRAM_ID)));
 			pairs.add(new BasicNameValuePair("set_id", String
 					.valueOf(Constants.SetID)));
 			pairs.add(new BasicNameValuePair("category_id", String

@@ -645,7 +645,7 @@ public class DictationTranslationTestActivity extends Activity {
                 // Points and the daily entry are posted only after the sentence result was
                 // accepted.
                 if (result.trim().equals("1")) {
-                    String strPointAPI = String.format("https://www.learning-center.example/~app_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, 8000, params[10]);
+                    String strPointAPI = String.format("https://www.learning-center.example/~app_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, Constants.PROGRAM_ID, params[10]);
                     httppost = new HttpPost(strPointAPI);
                     httpclient = new DefaultHttpClient();
                     HttpResponse response2 = httpclient.execute(httppost);
@@ -705,7 +705,7 @@ public class DictationTranslationTestActivity extends Activity {
         private void dailyInsert(String point) {
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("user_id", String.valueOf(Constants.USERID)));
-            parameters.add(new BasicNameValuePair("program_id", String.valueOf(8000)));
+            parameters.add(new BasicNameValuePair("program_id", String.valueOf(Constants.PROGRAM_ID)));
             parameters.add(new BasicNameValuePair("set_id", String.valueOf(Constants.SetID)));
             parameters.add(new BasicNameValuePair("category_id", String.valueOf(Constants.CategoryID)));
             try

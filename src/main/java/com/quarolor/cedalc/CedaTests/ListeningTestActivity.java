@@ -893,7 +893,7 @@ public class ListeningTestActivity extends Activity {
                     if (data.substring(data.length() - 1).equals("O")) {
                         HttpPost insPost = new HttpPost(
                                 String.format("https://www.learnserver.example/~app_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s",
-                                        Constants.USERID, 8000, 1));
+                                        Constants.USERID, Constants.PROGRAM_ID, 1));
                         client = new DefaultHttpClient();
                         response = client.execute(insPost);
                         inputStream = response.getEntity().getContent();
@@ -925,7 +925,7 @@ public class ListeningTestActivity extends Activity {
 
             List<NameValuePair> vars = new ArrayList<>();
             vars.add(new BasicNameValuePair("user_id", String.valueOf(Constants.USERID)));
-            vars.add(new BasicNameValuePair("program_id", String.valueOf(8000)));
+            vars.add(new BasicNameValuePair("program_id", String.valueOf(Constants.PROGRAM_ID)));
             vars.add(new BasicNameValuePair("set_id", String.valueOf(Constants.SetID)));
             vars.add(new BasicNameValuePair("category_id", String.valueOf(Constants.CategoryID)));
             try {

@@ -572,7 +572,7 @@ public class RecordingTestActivity extends Activity {
 					// exactly "1".
 					if (msg.trim().equals("1")) {
 						// Builds a query such as user_id=42&program_id=8000&day_point=1.
-						final String siteLink = String.format("https://www.lc-server.example/~lc_login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, 8000, 1);
+						final String siteLink = String.format("https://www.lc-server.example/~lc_login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, Constants.PROGRAM_ID, 1);
 						HttpPost httpget2 = new HttpPost(siteLink);
 
 						client1 = new DefaultHttpClient();
@@ -626,7 +626,7 @@ public class RecordingTestActivity extends Activity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			params.add(new BasicNameValuePair("user_id", String.valueOf(Constants.USERID)));
-			params.add(new BasicNameValuePair("program_id", String.valueOf(8000)));
+			params.add(new BasicNameValuePair("program_id", String.valueOf(Constants.PROGRAM_ID)));
 			params.add(new BasicNameValuePair("set_id", String.valueOf(Constants.SetID)));
 			params.add(new BasicNameValuePair("category_id", String.valueOf(Constants.CategoryID)));
 			try {

@@ -814,7 +814,7 @@ public class WAQActivity extends Activity {
                             //////////////////////
                             // -- save point
                             //////////////////////
-                            HttpPost httpPointPost = new HttpPost(String.format("https://www.lcserver.example/~lc_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, 8000, 1));
+                            HttpPost httpPointPost = new HttpPost(String.format("https://www.lcserver.example/~lc_LOGIN/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, Constants.PROGRAM_ID, 1));
                             httpclient = new DefaultHttpClient();
                             HttpResponse resPoint = httpclient.execute(httpPointPost);
                             resPoint.getEntity().getContent();
@@ -847,7 +847,7 @@ public class WAQActivity extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<>();
 
 			nameValuePairs.add(new BasicNameValuePair("user_id", String.valueOf(Constants.USERID)));
-			nameValuePairs.add(new BasicNameValuePair("program_id", String.valueOf(8000)));
+			nameValuePairs.add(new BasicNameValuePair("program_id", String.valueOf(Constants.PROGRAM_ID)));
 			nameValuePairs.add(new BasicNameValuePair("set_id", String.valueOf(Constants.SetID)));
 			nameValuePairs.add(new BasicNameValuePair("category_id", String.valueOf(Constants.CategoryID)));
 
