@@ -583,7 +583,7 @@ public class ListeningTestActivity extends Activity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                save(0, answerTag);
+                                save(TYPE_CONFIRM, answerTag);
                             }
                         }, 500);
 
@@ -625,7 +625,7 @@ public class ListeningTestActivity extends Activity {
             // isNull 1 means the timer ran out. The question counts as wrong, the answer code sent
             // is "-1", and the button switches straight to "next" because confirm was never
             // pressed.
-            if (isNull == 1) {
+            if (isNull == TYPE_TIMER) {
                 wrongCount++;
                 mivXOHands.setImageResource(R.drawable.ceda_wrong_hand);
                 mivXO.setImageResource(R.drawable.ceda_x_icon);
@@ -822,7 +822,7 @@ public class ListeningTestActivity extends Activity {
                         // A timeout is saved exactly like an answer, with isNull 1, and marked
                         // saved, so a return from the background moves on to the next question.
                         isFinishSaving = true;
-                        save(1, "-1");
+                        save(TYPE_TIMER, "-1");
                     }
                 }.start();
             }

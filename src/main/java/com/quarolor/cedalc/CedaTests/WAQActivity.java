@@ -566,7 +566,7 @@ public class WAQActivity extends Activity {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								save(0, answerTag);
+								save(TYPE_CONFIRM, answerTag);
 							}
 						}, 500);
 
@@ -668,7 +668,7 @@ public class WAQActivity extends Activity {
 				break;
 				// Timeout: marks the answer wrong and switches Next to "next" without sending
 				// anything.
-				case 1:
+				case TYPE_TIMER:
 					mivXOHands.setImageResource(R.drawable.ceda_wrong_hand);
 					mivXO.setImageResource(R.drawable.ceda_x_icon);
 					mivXOText.setImageResource(R.drawable.ceda_wrong_text);
@@ -998,7 +998,7 @@ public class WAQActivity extends Activity {
 						finishAnswer = true;
 						// Running out of time counts as answered, which lets a following confirm
 						// click pass the finishAnswer check.
-						save(1, "-1");
+						save(TYPE_TIMER, "-1");
 					}
 				}.start();
 			}
