@@ -217,7 +217,7 @@ public class CompositionTestActivity extends Activity {
 
 			// One row per five words plus one more; seven words give 2 rows of 5 slots, and the
 			// slots for indices 7 to 9 become placeholders.
-			int x = (int) (sArrQuizWords.length / 5 + 1);
+			int x = sArrQuizWords.length / 5 + 1;
 
 			TableRow tableRow;
 			for (int i = 0; i < x; i++) {

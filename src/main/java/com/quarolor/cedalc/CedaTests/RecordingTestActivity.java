@@ -245,7 +245,7 @@ public class RecordingTestActivity extends Activity {
 		AUDIO_STOP = falSentences.get(iCurrentSentencePosition).getFiAudioEnd();
 		
 		// Shown 1-based, e.g. position 0 of 5 reads "1/5".
-		mtvQuestionCount.setText(String.valueOf((iCurrentSentencePosition+1) + "/" + iTestCount));
+		mtvQuestionCount.setText((iCurrentSentencePosition+1) + "/" + iTestCount);
 		mtvQuestionGuide.setText(Html.fromHtml(falSentences.get(iCurrentSentencePosition).getFsEnglish()));
 		
 		if(TYPE==9){
