@@ -293,8 +293,6 @@ public class DictationTranslationTestActivity extends Activity {
             TableRow.LayoutParams params = new TableRow.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 
-            int x = 0;
-
             // One extra row; buttons past the last word are hidden placeholders
             int NO_OF_ROWS = (sSentence.length / NO_OF_BUTTONS_PER_ROW) + 1;
             // Example: 7 words give 7/5 + 1 = 2 rows and 10 buttons, with the last 3 hidden. 10
@@ -305,12 +303,11 @@ public class DictationTranslationTestActivity extends Activity {
                 for (i = 0; i < NO_OF_BUTTONS_PER_ROW; i++) {
                     button = new Button(this);
                     index = (r * NO_OF_BUTTONS_PER_ROW) + i;
-                    x = index;
                     try {
 
                         // Reading past the end of the array throws, and that exception is what
                         // turns the button into a placeholder.
-                        button.setText(sSentence[x]);
+                        button.setText(sSentence[index]);
                         button.setTextColor(Color.BLACK);
                         button.setBackgroundResource(R.drawable.ceda_word_icon);
                         button.setLayoutParams(params);
@@ -318,7 +315,7 @@ public class DictationTranslationTestActivity extends Activity {
                         // The id is the word's index in the jumbled array. enableButton finds
                         // buttons by this id, and changeToWrongButton finds them by the same count
                         // of positions.
-                        button.setId(x);
+                        button.setId(index);
                         button.setTextSize(14);
                     } catch (IndexOutOfBoundsException e) {
                         button.setEnabled(false);

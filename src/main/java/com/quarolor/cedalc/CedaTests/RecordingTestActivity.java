@@ -283,7 +283,6 @@ public class RecordingTestActivity extends Activity {
 				// false.
 				_return = true;
 				boolPlay = true;		
-				_return = true;
 			}
 			// Runs even when the entry is missing, binding to whatever session mMediaPlayerSTS
 			// reports.
