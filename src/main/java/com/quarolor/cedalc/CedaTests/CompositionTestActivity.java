@@ -284,9 +284,9 @@ public class CompositionTestActivity extends Activity {
 		// sentence's word count, which holds because confirm unlocks only at equality.
 		for (int i = 0; i < counter; i++) {
 			if (!sArrCorrectSentence[i].equals(sArrAnswerSentence.get(i))) {
-				String validSentence = "<font color=\"red\"><b>"
+				String wrongWord = "<font color=\"red\"><b>"
 						+ sArrAnswerSentence.get(i) + "</b></font>";
-				mtvAnswer.append(Html.fromHtml(validSentence + " "));
+				mtvAnswer.append(Html.fromHtml(wrongWord + " "));
 				changeToWrongButton(iArrListSelectedWordsIndex.get(i));
 			} else
 				mtvAnswer.append(sArrAnswerSentence.get(i) + " ");
@@ -349,14 +349,14 @@ public class CompositionTestActivity extends Activity {
 		}
 	}
 
-	private void saveComposition(String string, int userID, int setId,
+	private void saveComposition(String answer, int userID, int setId,
 			int contentID, int type, int SenID, int SenDonCount, int Sencount,
 			int mtaUserId, int level, String Data, int Point, int corAnswer) {
 		// An answer is saved only when the sentence's test index is within the study count from
 		// the intent.
 		if (falSentences.get(iCurrentSentencePosition).getFiTestIndex() <= fiTest) {
 			if (falSentences.get(iCurrentSentencePosition).getFsEnglish()
-					.equals(string)) {
+					.equals(answer)) {
 				falSentences.get(iCurrentSentencePosition).setFiStatus(1);
 				// Incremented before sending, so the done count sent to the server already
 				// includes this sentence.
