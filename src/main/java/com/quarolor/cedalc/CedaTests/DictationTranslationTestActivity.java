@@ -440,7 +440,7 @@ public class DictationTranslationTestActivity extends Activity {
 
     private MediaPlayerIrender.OnSeekReachEndListener onSeekReachEnd = new MediaPlayerIrender.OnSeekReachEndListener() {
         @Override
-        public void onSeekReachEnd(int arg0) {
+        public void onSeekReachEnd(int iCurrentPosition) {
 
             // Replay the sentence audio while playing and not muted
             if (boolPlay && !isMute) {
