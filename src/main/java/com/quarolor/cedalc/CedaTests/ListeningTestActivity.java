@@ -713,23 +713,23 @@ public class ListeningTestActivity extends Activity {
      * Returns null when the entry is absent or any step fails.
      */
     private FileInputStream prepareImageFileCache(int fiContentId, int SetID) {
-        FileInputStream mp3file = null;
+        FileInputStream imageFile = null;
         try {
             // The archive is named by SetID padded to six digits, for example "000042.zip", and
             // the entry by set and content id, for example "42_17.jpg".
-            File zip_filename_mp3 = new File(fStorageLib.set_zip_dir() + "/" + String.format("%06d.zip", SetID));
-            String filename_mp3 = String.format("%d_%d.jpg", SetID, fiContentId);
+            File zip_filename_jpg = new File(fStorageLib.set_zip_dir() + "/" + String.format("%06d.zip", SetID));
+            String filename_jpg = String.format("%d_%d.jpg", SetID, fiContentId);
 
-            InputStream input = CommonValues.getFileInputStream(zip_filename_mp3, filename_mp3);
+            InputStream input = CommonValues.getFileInputStream(zip_filename_jpg, filename_jpg);
             if (input != null) {
                 CommonValues.streamImageToCache(this, input);
                 // The cache file has a fixed name and is overwritten for each question.
-                mp3file = new FileInputStream(new File(this.getCacheDir() + "/gccollect911.jpg"));
+                imageFile = new FileInputStream(new File(this.getCacheDir() + "/gccollect911.jpg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mp3file;
+        return imageFile;
     }
 
     /**
@@ -811,8 +811,8 @@ public class ListeningTestActivity extends Activity {
                 // which is why it is built on the main looper here.
                 mCountDownTimer = new CountDownTimer(10500, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        mtvTimer.setText(String.valueOf(l / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        mtvTimer.setText(String.valueOf(millisUntilFinished / 1000));
                     }
 
                     @Override
