@@ -592,16 +592,16 @@ public class WAQActivity extends Activity {
 	};
 	
 	/**
-	 * The parameter TYPE hides the field of the same name. Here 0 means a checked answer and 1
-	 * means the timer ran out. this.TYPE, the mode from the intent, is sent as TYP, and the
-	 * parameter is sent last as params[12]. Nothing is shown or sent once study_count reaches
-	 * iTestCount; Next, which confirm disabled, then comes back at once.
+	 * saveType 0 means a checked answer and 1 means the timer ran out. this.TYPE, the mode from
+	 * the intent, is sent as TYP, and saveType is sent last as params[12]. Nothing is shown or
+	 * sent once study_count reaches iTestCount; Next, which confirm disabled, then comes back at
+	 * once.
 	 */
-	private void save(int TYPE, String cchoice){
+	private void save(int saveType, String cchoice){
 		if(study_count<iTestCount){
 
 			int userID = Constants.USERID;
-			int categoryID  = fiContentId;
+			int contentId  = fiContentId;
 			int fiStudyCount = falSentences.size();
 			int totalStudyCount = fiTestStudyCnt;
 			int QCount = falQuestions.size();
@@ -610,7 +610,7 @@ public class WAQActivity extends Activity {
 			mivXO.setVisibility(View.VISIBLE);
 			mivXOHands.setVisibility(View.VISIBLE);
 
-			switch (TYPE){
+			switch (saveType){
 				default:
 					try{
 						if(cchoice.equals(falQuestions.get(iCurrentQuestionIndex).getFsAnswer())){
@@ -630,7 +630,7 @@ public class WAQActivity extends Activity {
 							saveTestTask.execute(
 									""+ userID,
 									""+Constants.SetID,
-									""+categoryID,
+									""+contentId,
 									""+this.TYPE,
 									""+study_count,
 									""+corCount,
@@ -640,7 +640,7 @@ public class WAQActivity extends Activity {
 									""+QCount,
 									""+data,
 									""+1,
-									"" + TYPE
+									"" + saveType
 							);
 						}else{
 
