@@ -560,22 +560,22 @@ public class RecordingTestActivity extends Activity {
 				
 
 				try {
-					HttpPost httpget = new HttpPost("https://www.lc-server.example/~lc_link/LC/updateusersentences.php");
+					HttpPost httppost = new HttpPost("https://www.lc-server.example/~lc_link/LC/updateusersentences.php");
 
 					HttpClient client1 = new DefaultHttpClient();
-					httpget.setEntity(new UrlEncodedFormEntity(params));
+					httppost.setEntity(new UrlEncodedFormEntity(params));
 
-					HttpResponse response1 = client1.execute(httpget);
+					HttpResponse response1 = client1.execute(httppost);
 					msg = CommonValues.convertStreamToString(response1.getEntity().getContent()).trim();
 					// Points and the daily record are only posted when the sentence update replies
 					// exactly "1".
 					if (msg.trim().equals("1")) {
 						// Builds a query such as user_id=42&program_id=8000&day_point=1.
 						final String siteLink = String.format("https://www.lc-server.example/~lc_login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", Constants.USERID, Constants.PROGRAM_ID, 1);
-						HttpPost httpget2 = new HttpPost(siteLink);
+						HttpPost pointPost = new HttpPost(siteLink);
 
 						client1 = new DefaultHttpClient();
-						HttpResponse response2 = client1.execute(httpget2);
+						HttpResponse response2 = client1.execute(pointPost);
 						response2.getEntity().getContent();
 						dailyInsert("1");
 					}
@@ -645,13 +645,13 @@ public class RecordingTestActivity extends Activity {
 			}
 
 			try {
-				HttpPost httpget2 = new HttpPost("https://www.lc-server.example/~lc_login/program_link/study_daily_insert.php");
+				HttpPost httppost = new HttpPost("https://www.lc-server.example/~lc_login/program_link/study_daily_insert.php");
 
 				HttpClient client2 = new DefaultHttpClient();
 
-				httpget2.setEntity(new UrlEncodedFormEntity(params));
+				httppost.setEntity(new UrlEncodedFormEntity(params));
 
-				HttpResponse response2 = client2.execute(httpget2);
+				HttpResponse response2 = client2.execute(httppost);
 				response2.getEntity().getContent();
 				client2.getConnectionManager().shutdown();
 
