@@ -42,7 +42,7 @@ public class Interpretation extends Study {
     }
 
     @Override
-    public void setCorrectCount(int testStudyCount) {
+    public void setCorrectCount(int correctCount) {
 
     }
 

@@ -12,8 +12,8 @@ public class Level extends CategoryInfo {
         falSets = new ArrayList<>();
     }
 
-    public Level(int fiId, int fiSetId, String fsName, String fsDescription, int fiOrder) {
-        super(fiId, fiSetId, fsName, fsDescription, fiOrder);
+    public Level(int fiId, int fiPId, String fsName, String fsCode, int fiOrder) {
+        super(fiId, fiPId, fsName, fsCode, fiOrder);
         falSets = new ArrayList<>();
     }
 

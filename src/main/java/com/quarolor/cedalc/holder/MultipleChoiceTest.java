@@ -46,7 +46,7 @@ public class MultipleChoiceTest extends Study {
     }
 
     @Override
-    public void setCorrectCount(int testStudyCount) {
+    public void setCorrectCount(int correctCount) {
 
     }
 

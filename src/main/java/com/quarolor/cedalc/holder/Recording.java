@@ -43,7 +43,7 @@ public class Recording extends Study {
     }
 
     @Override
-    public void setCorrectCount(int testStudyCount) {
+    public void setCorrectCount(int correctCount) {
 
     }
 

@@ -33,7 +33,7 @@ public abstract class Study {
 
     public abstract int getCorrectCount();
 
-    public abstract void setUserId(int liCorrectCount);
+    public abstract void setUserId(int liUserId);
 
     public abstract int getUserId();
 
@@ -68,8 +68,8 @@ public abstract class Study {
     /**
      * Implementations apply one stored progress record to the sentences of the set.
      */
-    public abstract void updateSentencesTrialCount(UserSentences word);
+    public abstract void updateSentencesTrialCount(UserSentences userSentences);
 
-    public abstract void updateSentencesStatus(UserSentences word);
+    public abstract void updateSentencesStatus(UserSentences userSentences);
 
 }

@@ -103,9 +103,9 @@ public class Translation extends Study {
      * changes only the one whose content id and id match.
      */
     @Override
-    public void updateSentencesTrialCount(UserSentences dict) {
+    public void updateSentencesTrialCount(UserSentences userSentences) {
         for(Sentence sent : getSet().getSentenceQuestions()) {
-            sent.initTrialCount(dict.getFiTransTrial(),dict.getFiCid(),dict.getFiId());
+            sent.initTrialCount(userSentences.getFiTransTrial(),userSentences.getFiCid(),userSentences.getFiId());
         }
     }
 
@@ -113,9 +113,9 @@ public class Translation extends Study {
      * Same matching as the trial count, using the translation status.
      */
     @Override
-    public void updateSentencesStatus(UserSentences dict) {
+    public void updateSentencesStatus(UserSentences userSentences) {
         for(Sentence sent : getSet().getSentenceQuestions()) {
-            sent.initStatus(dict.getFiTrans(),dict.getFiCid(),dict.getFiId());
+            sent.initStatus(userSentences.getFiTrans(),userSentences.getFiCid(),userSentences.getFiId());
         }
     }
 
@@ -151,7 +151,7 @@ public class Translation extends Study {
     }
 
     @Override
-    public void setUserId(int liCorrectCount) {
+    public void setUserId(int liUserId) {
 
     }
 

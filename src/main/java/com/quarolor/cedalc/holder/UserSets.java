@@ -184,10 +184,7 @@ public class UserSets {
 
     public int getFiSp() { return fiSp; }
 
-    /**
-     * The parameter is named fiSpc, but it writes fiSp, not fiSpcCnt.
-     */
-    public void setFiSp(int fiSpc) { this.fiSp = fiSpc; }
+    public void setFiSp(int fiSp) { this.fiSp = fiSp; }
 
     public int getFiSpcCnt() { return fiSpcCnt; }
 
@@ -195,10 +192,7 @@ public class UserSets {
 
     public int getFiSpStudyCnt() { return fiSpStudyCnt; }
 
-    /**
-     * The parameter name fiSpcStudyCnt matches no field. This setter writes fiSpStudyCnt.
-     */
-    public void setFiSpStudyCnt(int fiSpcStudyCnt) { this.fiSpStudyCnt = fiSpcStudyCnt; }
+    public void setFiSpStudyCnt(int fiSpStudyCnt) { this.fiSpStudyCnt = fiSpStudyCnt; }
 
     public String getFiSpDate() { return fiSpDate; }
 

@@ -103,7 +103,7 @@ public class WAQTest extends Study {
     public void save() {}
 
     @Override
-    public void start(int UserId) {}
+    public void start(int contentIndex) {}
 
     @Override
     public void writeAnswer(int questionId, String answer) {}
