@@ -224,7 +224,7 @@ public class GrammarTest extends Study {
         int contentId = listContents.get(currentIndex).getContentId();
         int studyId = getStudyId();
         // Counts all of the set's questions of this test, not only those of the current content.
-        int textCount = getQuestions().size();
+        int questionCount = getQuestions().size();
         String data = "";
 
         // Entries are "questionId|correctAnswer|userAnswer|1|questionNo", joined by "|~|"
@@ -248,7 +248,7 @@ public class GrammarTest extends Study {
 
         // The argument order must match the params indexes read in doInBackground: params[0] to
         // params[8].
-        new SaveTestTask().execute(String.valueOf(userId), String.valueOf(setId), String.valueOf(contentId), String.valueOf(studyId), String.valueOf(++fiStudyCount), String.valueOf(fiCorrectCount), String.valueOf(fiTotalPoints), String.valueOf(textCount), data);
+        new SaveTestTask().execute(String.valueOf(userId), String.valueOf(setId), String.valueOf(contentId), String.valueOf(studyId), String.valueOf(++fiStudyCount), String.valueOf(fiCorrectCount), String.valueOf(fiTotalPoints), String.valueOf(questionCount), data);
     }
 
     /**
