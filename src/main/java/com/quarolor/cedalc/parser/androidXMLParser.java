@@ -56,17 +56,12 @@ public class androidXMLParser {
 
     	        	connection.setRequestProperty("KEY", key);
 		    	    
-    	        	String useragent = resRequest.getUseAgent();
+    	        	connection.setRequestProperty("User-Agent", resRequest.getUseAgent() );
 
-    	        	connection.setRequestProperty("User-Agent", useragent );
-
-    	        	String authVal = resRequest.getSalt();
-		    	    connection.setRequestProperty("Salt", authVal);
-		    	    String authPart2 = resRequest.getAuth();
-		    	    connection.setRequestProperty("Auth", authPart2 );
+		    	    connection.setRequestProperty("Salt", resRequest.getSalt());
+		    	    connection.setRequestProperty("Auth", resRequest.getAuth() );
 		    	    
-		    	    final String refererString = resRequest.getReferer();
-		    	    connection.setRequestProperty("Referer", refererString );
+		    	    connection.setRequestProperty("Referer", resRequest.getReferer() );
 
 		    	    
 		    	    connection.setRequestProperty("Authorization", resRequest.getAuthorization() );
