@@ -99,13 +99,11 @@ public class ControlsManager {
     public ControlsManager (){}
 
     /**
-     * All views are looked up under controlsParentLayout, so that layout must contain every id
+     * All views are looked up under parentLayout, so that layout must contain every id
      * used here. Each hide or enable call below runs only after the view it touches has been
      * found.
      */
-    public ControlsManager (RelativeLayout controlsParentLayout) {
-            RelativeLayout parentLayout = controlsParentLayout;
-
+    public ControlsManager (RelativeLayout parentLayout) {
             //Instruction
             tvInstruction = (TextView) parentLayout.findViewById(R.id.tvInstruction);
 
