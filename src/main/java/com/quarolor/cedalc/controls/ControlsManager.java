@@ -321,7 +321,7 @@ public class ControlsManager {
                 onControlsListener.onRecordClick();
                 imgBtnRecord.setBackgroundResource(R.drawable.recording_btn_record_);
                 imgBtnPlay.setBackgroundResource(R.drawable.recording_btn_play);
-                changetRecordLogo();
+                changeRecordLogo();
             }
         };
 
@@ -696,7 +696,7 @@ public class ControlsManager {
             recProgress.setProgress(100);
         }
 
-        private void changetRecordLogo() {
+        private void changeRecordLogo() {
             recProgress.setProgress(100);
            // Counts down 20 s, ticking every 500 ms. Progress uses integer division and drops in
            // steps of 10 every 2 s: with 15300 ms left, 15300/2000 = 7, and 7*100/10 = 70.
