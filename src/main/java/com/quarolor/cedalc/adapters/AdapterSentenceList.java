@@ -187,7 +187,7 @@ public class AdapterSentenceList extends BaseAdapter {
 
 	// Masks every letter of the words not starting with an upper case letter;
 	// words starting with an upper case letter are dropped.
-	private String hideWithCharacter(String sent, String masward) {
+	private String hideWithCharacter(String sent, String mask) {
 		// Runs of spaces collapse to one before splitting, so each array item is a single word. A
 		// null sentence throws here, outside the try.
 		String str = sent.trim().replaceAll("[ ]+", " ");
@@ -207,7 +207,7 @@ public class AdapterSentenceList extends BaseAdapter {
 						// Only letters are masked; digits and punctuation stay, so "ran." becomes
 						// "***.".
 						if (Character.isLetter(c[t])) {
-							s += masward;
+							s += mask;
 						} else {
 							s += c[t];
 						}
