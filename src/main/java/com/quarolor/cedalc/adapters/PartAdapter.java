@@ -53,7 +53,7 @@ public class PartAdapter extends BaseAdapter {
     private static final int GRAMMAR_TEST       = 12;
     private static final int FILL_IN            = 13;
 
-    private String mContentIDs;
+    private String mPassageIds;
     private Context context;
     private String[] items;
     private int part;
@@ -75,14 +75,14 @@ public class PartAdapter extends BaseAdapter {
      * fiSetId is static, so all adapters and both tasks share it; whichever adapter was built last
      * supplies the set id for every request and screen.
      */
-    public PartAdapter(Context context, ArrayList<UserSets> user_sets, String[] items, int part, int fiSetId, String mConentIDs){
+    public PartAdapter(Context context, ArrayList<UserSets> user_sets, String[] items, int part, int fiSetId, String passageIds){
         this.context    = context;
         this.user_sets  = user_sets;
         this.items      = items;
         this.part       = part;
         PartAdapter.fiSetId = fiSetId;
         PartAdapter.fromPartAdapter = true;
-        this.mContentIDs = mConentIDs;
+        this.mPassageIds = passageIds;
         this.onStartStudyListener = null;
     }
 

@@ -951,21 +951,21 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            String HideList = set.getPassageIds();
+            String passageIds = set.getPassageIds();
             testAdapter = new PartAdapter(context, falUserSets, part1, 1,
-                    fiSetID, HideList);
+                    fiSetID, passageIds);
             testAdapter.setOnStartStudyListener(LCMain.this);
             mListTest.setAdapter(testAdapter);
             basicStudyAdapter = new PartAdapter(context, falUserSets, part2, 2,
-                    fiSetID, HideList);
+                    fiSetID, passageIds);
             basicStudyAdapter.setOnStartStudyListener(LCMain.this);
             mListBasic.setAdapter(basicStudyAdapter);
             furtherStudyAdapter = new PartAdapter(context, falUserSets, part3, 3,
-                    fiSetID, HideList);
+                    fiSetID, passageIds);
             furtherStudyAdapter.setOnStartStudyListener(LCMain.this);
             mListFStudy.setAdapter(furtherStudyAdapter);
             reviewAdapter = new PartAdapter(context, falUserSets, part4, 4,
-                    fiSetID, HideList);
+                    fiSetID, passageIds);
             reviewAdapter.setOnStartStudyListener(LCMain.this);
             mListReview.setAdapter(reviewAdapter);
 
