@@ -391,42 +391,42 @@ public class LCMain extends LCActivity implements PartAdapter.OnStartStudyListen
         }
     }
 
-    public void setLayoutAnim_slideAnimation(ViewGroup panel, int i, int j,
-                                             int k) {
+    public void setLayoutAnim_slideAnimation(ViewGroup panel, int direction, int j,
+                                             int duration) {
 
         AnimationSet set = new AnimationSet(true);
 
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
-        animation.setDuration(k);
-        if (i == 1)
+        animation.setDuration(duration);
+        if (direction == 1)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 11)
+        else if (direction == 11)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 2)
+        else if (direction == 2)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 3)
+        else if (direction == 3)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 4)
+        else if (direction == 4)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 5)
+        else if (direction == 5)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        else if (i == 6)
+        else if (direction == 6)
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
-        animation.setDuration(k);
+        animation.setDuration(duration);
         set.addAnimation(animation);
 
         LayoutAnimationController controller = new LayoutAnimationController(
