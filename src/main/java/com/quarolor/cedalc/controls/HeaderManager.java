@@ -256,9 +256,9 @@ public class HeaderManager
 		}
 		
 		@Override
-		protected void onPostExecute(Void result2) 
+		protected void onPostExecute(Void result) 
 		{
-			super.onPostExecute(result2);
+			super.onPostExecute(result);
 		}
 	}
 	
