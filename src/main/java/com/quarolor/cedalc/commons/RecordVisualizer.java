@@ -64,7 +64,7 @@ public class RecordVisualizer extends View {
 		int val = 0;
 		
 		if (mRecorder != null)
-			val = mRecorder.getRecordingSessionId();
+			val = mRecorder.getMaxAmplitude();
 		
 		// Integer arithmetic truncates before the float store. For example, val 16384 gives
 		// 16384*80/32767 = 40.

@@ -63,7 +63,7 @@ public class RecordVisualizer1 extends View {
 		int val = 0;
 		
 		if (mRecorder != null)
-			val = mRecorder.getRecordingSessionId();
+			val = mRecorder.getMaxAmplitude();
 		
 		// Integer math truncates first. For example, val 16384 makes segment 0 40 pixels high.
 		mPoints[0] = (val * 80 / 32767);

@@ -61,7 +61,7 @@ public class I5LPVoiceRecorder {
      * 获取录音时的最大振幅
      * @return
      */
-    public int getRecordingSessionId(){
+    public int getMaxAmplitude(){
         // The peak is reported only in RECORDING_STATE and is 0 otherwise. getMaxAmplitude()
         // returns the peak since its previous call.
         if(mState != RECORDING_STATE){
