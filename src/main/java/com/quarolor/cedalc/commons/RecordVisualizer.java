@@ -104,7 +104,7 @@ public class RecordVisualizer extends View {
 		}
 		
 		// keep redrawing while the recorder is recording
-		if (mRecorder != null && mRecorder.state() == 1){
+		if (mRecorder != null && mRecorder.state() == I5LPVoiceRecorder.RECORDING_STATE){
 			// Schedules the next frame. Animation stops once the state is no longer 1.
 			postInvalidateDelayed(ANIMATION_INTERVAL);
 		}

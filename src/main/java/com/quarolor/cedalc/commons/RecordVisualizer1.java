@@ -99,7 +99,7 @@ public class RecordVisualizer1 extends View {
 		}
 		
 		// keep redrawing while the recorder is recording
-		if (mRecorder != null && mRecorder.state() == 1){
+		if (mRecorder != null && mRecorder.state() == I5LPVoiceRecorder.RECORDING_STATE){
 		// A repaint is queued only while recording, which stops the loop afterwards.
 		postInvalidateDelayed(ANIMATION_INTERVAL);
 

@@ -211,7 +211,7 @@ public class I5LPVoiceRecorder {
         @Override
         public void onInfo(MediaRecorder mediarecorder, int what, int extra) {
             // 达到最长录音时间
-            if (what == 800) {
+            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                 stop();
             }
         }
