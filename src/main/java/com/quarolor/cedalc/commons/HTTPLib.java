@@ -245,7 +245,7 @@ public class HTTPLib {
 	 * Sends the file as multipart field "uploadedfile". Returns false if the file is missing or
 	 * unreadable, or on IOException. Otherwise it returns true and discards the response body.
 	 */
-	public boolean HTTPUpload1(String urlString, File file)
+	public boolean HTTPUpload(String urlString, File file)
 	{
 		int bytesRead, bytesAvailable, bufferSize;		
 		byte[] buffer;
