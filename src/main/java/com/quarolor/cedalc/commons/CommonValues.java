@@ -322,8 +322,7 @@ public class CommonValues {
 
 				HttpGet httppost = new HttpGet(purl);
 
-				HttpResponse totalresponse = httpclient.execute(httppost);
-				response = totalresponse;
+				response = httpclient.execute(httppost);
 				result = "";
 			} catch (Exception e) {
 			}

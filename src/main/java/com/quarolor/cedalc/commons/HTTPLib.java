@@ -308,7 +308,6 @@ public class HTTPLib {
             StringBuffer b =new StringBuffer();
             while( ( ch = is.read() ) != -1 ){
                 b.append( (char)ch );
-                int l = b.length();
             }
             
             dos.close();

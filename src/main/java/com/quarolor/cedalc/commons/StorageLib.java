@@ -11,8 +11,7 @@ public class StorageLib {
 	private final Context Caller;
 	
 	private Integer getAndroidSDKVersion(){
-		int currentVersion = Build.VERSION.SDK_INT; 
-		return currentVersion;
+		return Build.VERSION.SDK_INT;
 	}
 	
 	public StorageLib(Context caller){
