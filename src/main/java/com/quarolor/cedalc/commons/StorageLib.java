@@ -22,7 +22,7 @@ public class StorageLib {
 		String ReturnDir ;
 		// Above API 29, paths go under the app-specific external directory. getExternalFilesDir
 		// can return null when storage is unavailable.
-		if ( getAndroidSDKVersion() > 29) {
+		if ( getAndroidSDKVersion() > Build.VERSION_CODES.Q) {
 	    	ReturnDir = Caller.getExternalFilesDir("").getAbsolutePath() + "/CEDA_MOBILE_LC/data/zsets";
 	    }else{
 	    	ReturnDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CEDA_MOBILE_LC/data/zsets";
@@ -38,7 +38,7 @@ public class StorageLib {
 	
 	public String record_dir(){
 		String ReturnDir = "";
-		if ( getAndroidSDKVersion() > 29) {
+		if ( getAndroidSDKVersion() > Build.VERSION_CODES.Q) {
 			// Two placeholders: for example, 3 and 1234 give ".../recordings/3/00001234".
 			ReturnDir = Caller.getExternalFilesDir("").getAbsolutePath() + "/CEDA_MOBILE_LC/data/recordings/%d/%08d";
 	    }else{
@@ -58,7 +58,7 @@ public class StorageLib {
 	
 	public String interpret_dir(){
 		String ReturnDir = "";
-		if ( getAndroidSDKVersion() > 29) {
+		if ( getAndroidSDKVersion() > Build.VERSION_CODES.Q) {
 			// Gives the same template as record_dir().
 			ReturnDir = Caller.getExternalFilesDir("").getAbsolutePath() + "/CEDA_MOBILE_LC/data/recordings/%d/%08d";	
 	    }else{
