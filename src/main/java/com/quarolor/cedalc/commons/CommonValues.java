@@ -320,9 +320,9 @@ public class CommonValues {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 
-				HttpGet httppost = new HttpGet(purl);
+				HttpGet httpget = new HttpGet(purl);
 
-				response = httpclient.execute(httppost);
+				response = httpclient.execute(httpget);
 				result = "";
 			} catch (Exception e) {
 			}
