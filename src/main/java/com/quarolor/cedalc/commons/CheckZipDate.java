@@ -49,10 +49,10 @@ public class CheckZipDate {
 		String modifiedDate = lcApp.getAppSharedPreferences().getString("MODIFIED_DATE_"+setid, "0000-00-00 00:00:00");
 		// True only when both dates parse and the server date is strictly later. Equal dates or
 		// any failure give false.
-		return convertDate(serverDate, modifiedDate);
+		return isServerDateNewer(serverDate, modifiedDate);
 	}
 
-	private boolean convertDate(String serverDate, String savedDate) {
+	private boolean isServerDateNewer(String serverDate, String savedDate) {
 		try{
 			// Expects "date time" separated by a space. With fewer than two parts the index throws
 			// and the result is false; an empty server reply, for example.
