@@ -391,9 +391,9 @@ public class RecordingTestActivity extends Activity {
 					voiceRecorder.release();
 				voiceRecorder = new I5LPVoiceRecorder(this);
 				if (TYPE == 10)
-					voiceRecorder.setTempFilePrefix(String.format(fStorageLib.recording_study_file(), Constants.USERID, Constants.USERID, Constants.USERID, contentId, sentenceId));
+					voiceRecorder.setTempFilePath(String.format(fStorageLib.recording_study_file(), Constants.USERID, Constants.USERID, Constants.USERID, contentId, sentenceId));
 				else
-					voiceRecorder.setTempFilePrefix(String.format(fStorageLib.interpret_study_file(), Constants.USERID, Constants.USERID, Constants.USERID, contentId, sentenceId));
+					voiceRecorder.setTempFilePath(String.format(fStorageLib.interpret_study_file(), Constants.USERID, Constants.USERID, Constants.USERID, contentId, sentenceId));
 
 				// 20000 is passed to the recorder alongside the 20500 ms countdown started by
 				// StartTimer.

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 public class I5LPVoiceRecorder {
     private MediaRecorder recorder = null;
     private File audioTempFile = null;
-    private String TempFilePrefix = "";
+    private String TempFilePath = "";
     private Context context = null;
     private Handler handler = new Handler();
     private int FTimeLapse = 0;
@@ -88,9 +88,9 @@ public class I5LPVoiceRecorder {
                         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                         recorder.setAudioSamplingRate(8000);
-                        // The output path is the one the caller set with setTempFilePrefix for this
+                        // The output path is the one the caller set with setTempFilePath for this
                         // recording.
-                        audioTempFile = new File(TempFilePrefix);
+                        audioTempFile = new File(TempFilePath);
                         recorder.setOutputFile(audioTempFile.getAbsolutePath());
                         // The duration is in milliseconds. When it is reached, AudioListener
                         // receives what == 800 and calls stop().
@@ -133,8 +133,8 @@ public class I5LPVoiceRecorder {
     public File getAudioTempFile(){
         return audioTempFile;
     }
-    public void setTempFilePrefix(String path){
-        TempFilePrefix = path;
+    public void setTempFilePath(String path){
+        TempFilePath = path;
     }
     public File getAudioTempFileTo(){
         return audioTempFileTo;

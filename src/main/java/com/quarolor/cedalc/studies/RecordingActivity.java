@@ -911,13 +911,13 @@ public class RecordingActivity extends LCActivity {
 			frvVisualizer.setEnabled(false);
 		
 		voiceRecorder = new I5LPVoiceRecorder(RecordingActivity.this);
-		voiceRecorder.setTempFilePrefix(String.format(fStorageLib.recording_study_file(), CommonValues.UID,
+		voiceRecorder.setTempFilePath(String.format(fStorageLib.recording_study_file(), CommonValues.UID,
 				CommonValues.UID, CommonValues.UID,falSentences.get(iCurrentSentencePosition).getPassageID(), 
 				falSentences.get(iCurrentSentencePosition).getId()));
 		
 		// For types other than 10 this replaces the prefix set just above.
 		if(STUDY_TYPE != 10)		
-			voiceRecorder.setTempFilePrefix(String.format(fStorageLib.interpret_study_file(), CommonValues.UID,
+			voiceRecorder.setTempFilePath(String.format(fStorageLib.interpret_study_file(), CommonValues.UID,
 					CommonValues.UID, CommonValues.UID,falSentences.get(iCurrentSentencePosition).getPassageID(), 
 					falSentences.get(iCurrentSentencePosition).getId()));
 		
