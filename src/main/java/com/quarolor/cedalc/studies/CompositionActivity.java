@@ -954,7 +954,7 @@ public class CompositionActivity extends LCActivity {
                     StringBuilder sbURL = new StringBuilder();
                     sbURL.append("https://www.lcserver.example/~lc_login/program_link/point_insert.php?");
                     sbURL.append("user_id=" + CommonValues.UID + "&");
-                    sbURL.append("program_id=" + 8000 + "&");
+                    sbURL.append("program_id=" + Constants.PROGRAM_ID + "&");
                     sbURL.append("day_point=" + param[11]);
 
                     String purl = sbURL.toString();

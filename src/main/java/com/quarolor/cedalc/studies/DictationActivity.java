@@ -32,6 +32,7 @@ import com.quarolor.cedalc.LCApplication;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.adapters.AdapterSentenceList;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.commons.StorageLib;
 import com.quarolor.cedalc.commons.VisualizerView;
@@ -1076,7 +1077,7 @@ public class DictationActivity extends LCActivity
 				/** Update the user's points */
 				if (result_status.trim().equals("1"))
 				{
-					httppost = new HttpPost(String.format("https://www.learning-server.example/~login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, 8000, params[10]));
+					httppost = new HttpPost(String.format("https://www.learning-server.example/~login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, Constants.PROGRAM_ID, params[10]));
 
 					httpclient = new DefaultHttpClient();
 

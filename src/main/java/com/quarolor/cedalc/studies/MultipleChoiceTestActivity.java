@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quarolor.cedalc.LCActivity;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.commons.StorageLib;
 import com.quarolor.cedalc.controls.HeaderManager;
@@ -651,7 +652,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 					char type = 0; 
 					type =  data.substring(data.length()-1, data.length()).toCharArray()[0];
 					if(type == 'O'){
-						String urls = "https://www.lc-service.example/~login/program_link/point_insert.php?user_id=" + CommonValues.UID + "&program_id=" + 8000 + "&day_point=" + 1;
+						String urls = "https://www.lc-service.example/~login/program_link/point_insert.php?user_id=" + CommonValues.UID + "&program_id=" + Constants.PROGRAM_ID + "&day_point=" + 1;
 						
 						post = new HttpPost(urls);
 						client = new DefaultHttpClient();

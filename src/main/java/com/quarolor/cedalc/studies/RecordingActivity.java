@@ -25,6 +25,7 @@ import com.quarolor.cedalc.LCApplication;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.adapters.AdapterSentenceList;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.commons.HTTPLib;
 import com.quarolor.cedalc.commons.RecordVisualizer;
@@ -497,7 +498,7 @@ public class RecordingActivity extends LCActivity {
 								String.format(
 										"https://www.lcserver.example/~lc_login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s",
 										CommonValues.UID,
-										8000, 1));
+										Constants.PROGRAM_ID, 1));
 						httpcleint = new DefaultHttpClient();
 						response = httpcleint.execute(httPost);
 						httpresponseEntity = response.getEntity();

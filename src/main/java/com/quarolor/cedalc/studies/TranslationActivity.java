@@ -630,7 +630,7 @@ public class TranslationActivity extends LCActivity{
 
  			//If data saved successfully save the points as well
  			if(sResponse.trim().equals("1")){
- 				String url = String.format("https://lc-server.example/login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, 8000, param[11]);
+ 				String url = String.format("https://lc-server.example/login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, Constants.PROGRAM_ID, param[11]);
  				httpPost = new HttpPost(url);
  				httpClient = new DefaultHttpClient();
  				httpResponse = httpClient.execute(httpPost);

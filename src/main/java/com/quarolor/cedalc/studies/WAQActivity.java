@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quarolor.cedalc.LCActivity;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.commons.StorageLib;
 import com.quarolor.cedalc.controls.HeaderManager;
@@ -707,7 +708,7 @@ public class WAQActivity extends LCActivity {
                     if (result.trim().equals("1")) {
                         String fsUrl = "https://points.example/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s";
 
-                        HttpPost points_sync = new HttpPost(String.format(fsUrl, CommonValues.UID, 8000, params[6]));
+                        HttpPost points_sync = new HttpPost(String.format(fsUrl, CommonValues.UID, Constants.PROGRAM_ID, params[6]));
                         httpclient = new DefaultHttpClient();
                         HttpResponse response_points = httpclient.execute(points_sync);
                         response_points.getEntity().getContent();
