@@ -550,9 +550,9 @@ public class CompositionActivity extends LCActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Returning false lets the
                 // click listener still receive the tap.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundResource(R.drawable.btn_texts_);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.setBackgroundResource(R.drawable.btn_texts);
                 }
                 return false;

@@ -571,7 +571,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 			
 			if(i == 0) {
 				if(STUDY_TYPE == TYPE_CONFIRM){
-					save(1);
+					save(TYPE_TIMER);
 				}
 			} else if(i > 0){
 				tv_timer.setText(String.format("00:0%d", (Integer)msg.obj));
@@ -682,7 +682,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 			
 			if(s.equals("1")){
 				mHeaderMgr.updateUserPoints();
-				if(type == 0){
+				if(type == TYPE_CONFIRM){
 					nextQuestion(false);
 				}else{
 					nextQuestion(true);

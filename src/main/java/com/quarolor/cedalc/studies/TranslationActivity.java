@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -461,7 +462,7 @@ public class TranslationActivity extends LCActivity{
  				Button button = new Button(this);
  				int index = (i * 5) + j;
  				button.setText(sParagraphText[index]);
- 				button.setTextColor(0xffffffff);
+ 				button.setTextColor(Color.WHITE);
  				button.setBackgroundResource(R.drawable.btn_texts);
  				button.setLayoutParams(params);
  				button.setOnClickListener(buttonClickListener);
