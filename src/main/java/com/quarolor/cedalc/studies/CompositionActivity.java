@@ -763,7 +763,7 @@ public class CompositionActivity extends LCActivity {
      */
     public void UndoFunction() throws IndexOutOfBoundsException {
         try {
-            int iPosition = (Integer) iArrListSelectedWordsIndex.get(iArrListSelectedWordsIndex.size() - 1);
+            int iPosition = iArrListSelectedWordsIndex.get(iArrListSelectedWordsIndex.size() - 1);
 
             Button btn = (Button) tblTextLayout.findViewById(iPosition);
             btn.setVisibility(View.VISIBLE);

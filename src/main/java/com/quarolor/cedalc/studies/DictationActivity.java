@@ -561,7 +561,7 @@ public class DictationActivity extends LCActivity
 		fvvVisualizerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) (50 * getResources().getDisplayMetrics().density)));
 		llVisualizerLayout.addView(fvvVisualizerView);
 
-		rlDictGuide2 = (View) findViewById(R.id.rlDictGuide2);
+		rlDictGuide2 = findViewById(R.id.rlDictGuide2);
 		rlDictGuide2.setVisibility(View.GONE);
 		initControls();
 	}
