@@ -938,8 +938,7 @@ public class CompositionActivity extends LCActivity {
             nameValuePairs.add(new BasicNameValuePair("Point", param[11]));
 
             try {
-                String iURL = "https://www.lcserver.example/~lc_link/LC/updateusersentences.php";
-                HttpPost httppost = new HttpPost(iURL);
+                HttpPost httppost = new HttpPost("https://www.lcserver.example/~lc_link/LC/updateusersentences.php");
                 HttpClient httpclient = new DefaultHttpClient();
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
@@ -957,9 +956,7 @@ public class CompositionActivity extends LCActivity {
                     sbURL.append("program_id=" + Constants.PROGRAM_ID + "&");
                     sbURL.append("day_point=" + param[11]);
 
-                    String purl = sbURL.toString();
-
-                    HttpPost httpPost = new HttpPost(purl);
+                    HttpPost httpPost = new HttpPost(sbURL.toString());
                     httpclient = new DefaultHttpClient();
                     HttpResponse response2 = httpclient.execute(httpPost);
                     InputStream in = response2.getEntity().getContent();

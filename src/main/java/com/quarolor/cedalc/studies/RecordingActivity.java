@@ -787,10 +787,8 @@ public class RecordingActivity extends LCActivity {
 							}
 						});
 
-				String URL = String.format("https://www.lcserver.example/~lc_link/LC/usersentences.php?UID=%d&SID=%d",
-						CommonValues.UID, fiSetId);
-
-				URL url = new URL(URL);
+				URL url = new URL(String.format("https://www.lcserver.example/~lc_link/LC/usersentences.php?UID=%d&SID=%d",
+						CommonValues.UID, fiSetId));
 
 				androidXMLParser.ParseMe(url, userSentencesHandler,
 						((LCApplication) RecordingActivity.this.getApplication()));
