@@ -623,7 +623,7 @@ public class CompositionActivity extends LCActivity {
                 compopoint = 1;
                 fAdapterSentenceList.notifyDataSetChanged();
 
-                new SaveDictationTask()
+                new SaveCompositionTask()
                         .execute("0", uid + "", setId + "", contentId + "", studyId + "", sentenceId + "", fiCompoDoneCnt
                                 + "", senCnt + "", mUid + "", level + "", response, compopoint + "",
                                 falSentences.get(iCurrentSentencePosition).getStatus() + "", "next");
@@ -639,7 +639,7 @@ public class CompositionActivity extends LCActivity {
                 falSentences.get(iCurrentSentencePosition).updateTrialCount(compotrials);
                 fAdapterSentenceList.notifyDataSetChanged();
 
-                new SaveDictationTask()
+                new SaveCompositionTask()
                         .execute("0", uid + "", setId + "", contentId + "", studyId + "", sentenceId + "", fiCompoDoneCnt
                                 + "", senCnt + "", mUid + "", level + "", response, compopoint + "",
                                 falSentences.get(iCurrentSentencePosition).getStatus() + "", "no");
@@ -867,12 +867,12 @@ public class CompositionActivity extends LCActivity {
     }
 
     /**
-     * SaveDictationTask<br/>
+     * SaveCompositionTask<br/>
      * <p/>
-     * SaveDictationTask Saves Dictation Answer to Server<br/>
+     * SaveCompositionTask Saves Composition Answer to Server<br/>
      **/
 
-    private class SaveDictationTask extends AsyncTask<String, Void, String> {
+    private class SaveCompositionTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();

@@ -591,8 +591,8 @@ public class TranslationActivity extends LCActivity{
  	}
  };
 
- /* Inner class Asynctask to save dictation into server */
- private class SaveDictationTask extends AsyncTask<String, Void, String> {
+ /* Inner class Asynctask to save translation into server */
+ private class SaveTranslationTask extends AsyncTask<String, Void, String> {
 
  	@Override
  	protected void onPreExecute() {
@@ -802,7 +802,7 @@ public class TranslationActivity extends LCActivity{
  			fiTransDoneCnt = LCMain.falUserSets.get(0).getFiTran() + 1;
  			fAdapterSentenceList.notifyDataSetChanged();
 
- 			new SaveDictationTask().execute(
+ 			new SaveTranslationTask().execute(
  				"0",
  				type + "",
  				setId + "",
@@ -827,7 +827,7 @@ public class TranslationActivity extends LCActivity{
  			fAdapterSentenceList.notifyDataSetChanged();
 
  			//Save the wrong answers to DB also
- 			new SaveDictationTask().execute(
+ 			new SaveTranslationTask().execute(
  				"0",
  				type + "",
  				setId + "",
