@@ -563,14 +563,14 @@ public class CompositionActivity extends LCActivity {
 
             // initializing layout params to wrap contents of the button
             TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(tblTextLayout.getLayoutParams());
-            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
                     .getDisplayMetrics());
-            layoutParams.bottomMargin = leftMargin;
+            layoutParams.bottomMargin = margin;
 
             TableRow.LayoutParams btnParams = new TableRow.LayoutParams();
-            leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
+            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
                     .getDisplayMetrics());
-            btnParams.rightMargin = leftMargin;
+            btnParams.rightMargin = margin;
 
             // Five word buttons per row. Integer division plus one gives the row count: 12 words
             // make rows of 5, 5 and 2. When the count is a multiple of five, the last row is added

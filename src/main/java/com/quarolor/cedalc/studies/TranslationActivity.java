@@ -443,13 +443,13 @@ public class TranslationActivity extends LCActivity{
  	};
 
  	if (sParagraphText != null) {
- 		float textHeight = (int) TypedValue.applyDimension(
+ 		float margin = (int) TypedValue.applyDimension(
  				TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
  		TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(tblTextLayout.getLayoutParams());
- 		tableLayoutParams.bottomMargin = (int) textHeight;
+ 		tableLayoutParams.bottomMargin = (int) margin;
 
  		TableRow.LayoutParams params = new TableRow.LayoutParams();
- 		params.rightMargin = (int) textHeight;
+ 		params.rightMargin = (int) margin;
 
  		int iRows = (sParagraphText.length / 5) + 1;
  		for (int i = 0; i < iRows; i++) {
