@@ -305,19 +305,19 @@ public class MultipleChoiceTestActivity extends LCActivity {
 				int styp = fiStudyType;
 				int sentcnt = falSentences.size();
 				int qcnt = falQuestions.size();
-				String c = "";
-				String a = "";
+				String result = "";
+				String answer = "";
 				
 				// A timeout is saved as wrong below, so it is not graded here.
 				for(int ix = 0;type != TYPE_TIMER && ix < alRadioBtns.size();ix++) {
 					if (alRadioBtns.get(ix).isChecked()) {
-						a += "" + (ix + 1);
+						answer += "" + (ix + 1);
 						
-						if(a.equals(falQuestions.get(iCurrentQuestionIndex).getFsAnswer())) {
-							c = "O";
+						if(answer.equals(falQuestions.get(iCurrentQuestionIndex).getFsAnswer())) {
+							result = "O";
 							POINTS++;
 							corCount++;
-						} else c = "X";
+						} else result = "X";
 
 						break;
 					}
@@ -327,12 +327,12 @@ public class MultipleChoiceTestActivity extends LCActivity {
 				 * for timer save
 				 */
 				if(type == TYPE_TIMER) {
-					a = "-1";
-					c = "X";
+					answer = "-1";
+					result = "X";
 				}
 
-				String data = falQuestions.get(iCurrentQuestionIndex).getFiId() + "|" + a + "|" + c;
-				if(!c.equals("")) {
+				String data = falQuestions.get(iCurrentQuestionIndex).getFiId() + "|" + answer + "|" + result;
+				if(!result.equals("")) {
 					study_count++;
 					new SaveTestTask().execute(""+uid, ""+sid, ""+cid, ""+styp, ""+study_count, ""+corCount, ""+POINTS, ""+sentcnt, ""+fiTestStudyCnt, ""+qcnt, data, "0", ""+type);		
 				}
@@ -432,7 +432,7 @@ public class MultipleChoiceTestActivity extends LCActivity {
 	 */
 	private FileInputStream prepareImageFileCache(int id, int setID) {
 		InputStream inpStream = null;
-		FileInputStream inpStream2 = null;
+		FileInputStream cacheStream = null;
 		try {
 			File setzip = new File(fStorageLib.set_zip_dir() + "/" + String.format("%06d.zip", setID));
 			inpStream = CommonValues.getFileInputStream(setzip, String.format("%d_%d.jpg", setID, id));
@@ -440,15 +440,15 @@ public class MultipleChoiceTestActivity extends LCActivity {
 			if (inpStream != null) {
 		        CommonValues.streamImageToCache(this, inpStream);
 		        File gccollect_img = new File(this.getCacheDir()+"/gccollect911.jpg");
-		        inpStream2 	= new FileInputStream(gccollect_img);
-		        inpStream2.getFD();
+		        cacheStream 	= new FileInputStream(gccollect_img);
+		        cacheStream.getFD();
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return inpStream2;
+		return cacheStream;
 	}
 	
 	/*
@@ -468,8 +468,8 @@ public class MultipleChoiceTestActivity extends LCActivity {
 			
 			if (inpStream != null) {
 		        CommonValues.streamToCache(this, inpStream);
-		        File gccollect_img = new File(this.getCacheDir()+"/gccollect911.mp3");
-		        FileInputStream fis = new FileInputStream(gccollect_img);
+		        File gccollect_mp3 = new File(this.getCacheDir()+"/gccollect911.mp3");
+		        FileInputStream fis = new FileInputStream(gccollect_mp3);
 				FileDescriptor fd = fis.getFD();
 				if(mMediaPlayerSTS.newMediaPlayer(fd)){
 					mMediaPlayerSTS.seekTo(AUDIO_START, AUDIO_STOP);
