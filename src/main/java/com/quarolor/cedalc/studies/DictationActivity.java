@@ -227,7 +227,7 @@ public class DictationActivity extends LCActivity
 		startStudy();
 	}
 
-	private void save(String sAnswerDataToPost, int Type, int fiSetId, int ContentId, int MUID, int SentenceId, int SenDoneCnt, int SenCnt, int mUID, int Level, String Data, int gePoint, boolean boolFromHint)
+	private void save(String sAnswerDataToPost, int Type, int fiSetId, int ContentId, int StudyId, int SentenceId, int SenDoneCnt, int SenCnt, int mUID, int Level, String Data, int gePoint, boolean boolFromHint)
 	{
 
 		if (falSentences.get(iCurrentSentencePosition).getTestIndex() <= LCMain.falUserSets.get(0).getFiTest())// if test has been taken !
@@ -241,7 +241,7 @@ public class DictationActivity extends LCActivity
 					fiDicDoneCnt = LCMain.falUserSets.get(0).getFiDic() + 1;
 					fAdapterSentenceList.notifyDataSetChanged();
 					Data = Data + falSentences.get(iCurrentSentencePosition).getStatus();
-					new SaveDictationTask().execute("" + Type, "" + fiSetId, "" + ContentId, "" + MUID, "" + falSentences.get(iCurrentSentencePosition).getId(), "" + fiDicDoneCnt, "" + SenCnt, "" + mUID, "" + Level, Data, 1 + "");
+					new SaveDictationTask().execute("" + Type, "" + fiSetId, "" + ContentId, "" + StudyId, "" + falSentences.get(iCurrentSentencePosition).getId(), "" + fiDicDoneCnt, "" + SenCnt, "" + mUID, "" + Level, Data, 1 + "");
 					mControlsMgr.correctOrWrong(1); /* shows correct indicator */
 				}
 				else
@@ -252,7 +252,7 @@ public class DictationActivity extends LCActivity
 					fAdapterSentenceList.notifyDataSetChanged();
 					Data = Data + falSentences.get(iCurrentSentencePosition).getStatus();
 					fromHint = true;
-					new SaveDictationTask().execute(Type + "", fiSetId + "", ContentId + "", MUID + "", falSentences.get(iCurrentSentencePosition).getId() + "", fiDicDoneCnt + "", falSentences.size() + "", mUID + "", Level + "", Data, 0 + "");
+					new SaveDictationTask().execute(Type + "", fiSetId + "", ContentId + "", StudyId + "", falSentences.get(iCurrentSentencePosition).getId() + "", fiDicDoneCnt + "", falSentences.size() + "", mUID + "", Level + "", Data, 0 + "");
 					if (!boolFromHint)
 					{
 						showDialog(DIALOG_WRONG_SEQUENCE);
@@ -271,13 +271,13 @@ public class DictationActivity extends LCActivity
 		}
 	}
 
-	private boolean prepareAudioFileCache(int prevId, int setId)
+	private boolean prepareAudioFileCache(int currentId, int setId)
 	{
 		boolean readyToPlay = false;
 		try
 		{
 			mMediaPlayerSTS.stop();
-			if (iPrevContentId == prevId)
+			if (iPrevContentId == currentId)
 			{
 				mMediaPlayerSTS.seekTo(falSentences.get(iCurrentSentencePosition).getAudioStart(), falSentences.get(iCurrentSentencePosition).getAudioEnd());
 				mControlsMgr.mediaPlaying();
@@ -421,8 +421,8 @@ public class DictationActivity extends LCActivity
 		int iDiff = iArrListSelectedWordsIndex.size();
 		if ((iArrListSelectedWordsIndex.size() < sArrJumbleSentence.length))
 		{
-			String[] took = falSentences.get(iCurrentSentencePosition).getEnglish().replaceAll("[ ]+", " ").split(" ");
-			hint = !Character.isUpperCase(took[iDiff].charAt(0));
+			String[] words = falSentences.get(iCurrentSentencePosition).getEnglish().replaceAll("[ ]+", " ").split(" ");
+			hint = !Character.isUpperCase(words[iDiff].charAt(0));
 		}
 
 		return hint;
