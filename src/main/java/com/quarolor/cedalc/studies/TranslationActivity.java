@@ -698,7 +698,7 @@ public class TranslationActivity extends LCActivity{
 
  				@Override
  				public void onItemParse(UserSentences sentence) {
- 					publishProgress(new UserSentences[] {sentence});
+ 					publishProgress(sentence);
  				}
  			});
 
