@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.adapters.PartAdapter;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.dialog.SettingsDialog;
 import com.quarolor.cedalc.holder.Points;
 import com.quarolor.cedalc.main.LCMain;
@@ -215,8 +216,8 @@ public class HeaderManager
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The user id comes from CommonValues.UID, and the program id is fixed at 8000.
-			String URL = String.format("https://points.example/~login/program_link/get_point_ranking.php?UID=%d&program_id=%d",CommonValues.UID, 8000);
+			// The user id comes from CommonValues.UID, and the program id is Constants.PROGRAM_ID.
+			String URL = String.format("https://points.example/~login/program_link/get_point_ranking.php?UID=%d&program_id=%d",CommonValues.UID, Constants.PROGRAM_ID);
     		HttpURLConnection urlconnection = null;
     		try 
     		{

@@ -3,6 +3,7 @@ package com.quarolor.cedalc.holder;
 import android.os.AsyncTask;
 
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -323,7 +324,7 @@ public class GrammarTest extends Study {
                     // params[5] is the accumulated correct count, so after any earlier correct
                     // save this holds even when this save had none right.
                     if(Integer.parseInt(params[5]) > 0) {
-                        String updatePointLink = String.format("https://www.learning.example/login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, 8000, 1);
+                        String updatePointLink = String.format("https://www.learning.example/login/program_link/point_insert.php?user_id=%d&program_id=%d&day_point=%s", CommonValues.UID, Constants.PROGRAM_ID, 1);
                         httpclient = new DefaultHttpClient();
                         httppost = new HttpPost(updatePointLink);
                         httpResponse = httpclient.execute(httppost);

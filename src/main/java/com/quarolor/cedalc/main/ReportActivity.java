@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quarolor.cedalc.LCActivity;
 import com.quarolor.cedalc.R;
 import com.quarolor.cedalc.commons.CommonValues;
+import com.quarolor.cedalc.commons.Constants;
 import com.quarolor.cedalc.commons.Dialog;
 import com.quarolor.cedalc.controls.HeaderManager;
 
@@ -118,7 +119,7 @@ public class ReportActivity extends LCActivity {
       webReport.loadUrl(String.format("https://www.report-portal.example/~app_WEB/appPage/reportQnA_list.php?user_id=%d&program_id=8000", CommonValues.UID));
     } else if(REPORT_TYPE == REPORT_REPORT) {
       arl_headerCaption.setText("REPORT");
-      webReport.loadUrl(String.format("https://www.report-portal.example//~app_WEB/appPage/report/reportCatNow.php?user_id=%d&program_id=%d", CommonValues.UID, 8000));
+      webReport.loadUrl(String.format("https://www.report-portal.example//~app_WEB/appPage/report/reportCatNow.php?user_id=%d&program_id=%d", CommonValues.UID, Constants.PROGRAM_ID));
     } else if(REPORT_TYPE == POINTS_REPORT) {
       arl_headerCaption.setText("POINTS");
       webReport.loadUrl(String.format("https://www.report-portal.example/~app_LOGIN/program_link/point_view_detailV2.php?user_id=%d&program_id=8000", CommonValues.UID));
