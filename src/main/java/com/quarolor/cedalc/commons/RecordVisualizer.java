@@ -105,7 +105,7 @@ public class RecordVisualizer extends View {
 		
 		// keep redrawing while the recorder is recording
 		if (mRecorder != null && mRecorder.state() == I5LPVoiceRecorder.RECORDING_STATE){
-			// Schedules the next frame. Animation stops once the state is no longer 1.
+			// Schedules the next frame. Animation stops once the state is no longer RECORDING_STATE.
 			postInvalidateDelayed(ANIMATION_INTERVAL);
 		}
 	}

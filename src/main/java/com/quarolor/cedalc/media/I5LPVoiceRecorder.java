@@ -93,7 +93,7 @@ public class I5LPVoiceRecorder {
                         audioTempFile = new File(TempFilePath);
                         recorder.setOutputFile(audioTempFile.getAbsolutePath());
                         // The duration is in milliseconds. When it is reached, AudioListener
-                        // receives what == 800 and calls stop().
+                        // receives MEDIA_RECORDER_INFO_MAX_DURATION_REACHED and calls stop().
                         recorder.setMaxDuration(duration);
                         recorder.setOnInfoListener(new AudioListener());
                         recorder.prepare();

@@ -914,7 +914,7 @@ public class RecordingActivity extends LCActivity {
 				CommonValues.UID, CommonValues.UID,falSentences.get(iCurrentSentencePosition).getPassageID(), 
 				falSentences.get(iCurrentSentencePosition).getId()));
 		
-		// For types other than 10 this replaces the prefix set just above.
+		// For types other than 10 this replaces the path set just above.
 		if(STUDY_TYPE != 10)		
 			voiceRecorder.setTempFilePath(String.format(fStorageLib.interpret_study_file(), CommonValues.UID,
 					CommonValues.UID, CommonValues.UID,falSentences.get(iCurrentSentencePosition).getPassageID(), 
