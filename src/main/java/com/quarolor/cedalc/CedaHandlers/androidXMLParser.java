@@ -51,7 +51,7 @@ public class androidXMLParser {
 			  RequestInfo requestInfo = application.getRequestInfo();
 			  String cookie = application.getCookieManager().getCookie();
 			  conn.setRequestProperty("KEY",SecurityHelper.MD5(requestInfo.getPassword()+SecurityHelper.MD5(cookie)));
-			  conn.setRequestProperty("User-Agent",requestInfo.getUseAgent()); 
+			  conn.setRequestProperty("User-Agent",requestInfo.getUserAgent()); 
 			  conn.setRequestProperty("Salt",requestInfo.getSalt()); 
 			  conn.setRequestProperty("Auth", requestInfo.getAuth()); 
 			  conn.setRequestProperty("Referer", requestInfo.getReferer());

@@ -56,7 +56,7 @@ public class androidXMLParser {
 
     	        	connection.setRequestProperty("KEY", key);
 		    	    
-    	        	connection.setRequestProperty("User-Agent", resRequest.getUseAgent() );
+    	        	connection.setRequestProperty("User-Agent", resRequest.getUserAgent() );
 
 		    	    connection.setRequestProperty("Salt", resRequest.getSalt());
 		    	    connection.setRequestProperty("Auth", resRequest.getAuth() );

@@ -77,7 +77,7 @@ public class CedaWebAuthenticatorImpl implements Authenticator {
 			connection.setFixedLengthStreamingMode(body.length);
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
-			setHeader(connection, "User-Agent", fRequestInfo.getUseAgent());
+			setHeader(connection, "User-Agent", fRequestInfo.getUserAgent());
 			setHeader(connection, "Referer", fRequestInfo.getReferer());
 			setHeader(connection, "Authorization", fRequestInfo.getAuthorization());
 

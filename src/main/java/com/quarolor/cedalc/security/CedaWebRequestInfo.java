@@ -41,7 +41,7 @@ public class CedaWebRequestInfo implements RequestInfo {
 	}
 
 	@Override
-	public String getUseAgent() {
+	public String getUserAgent() {
 		return fsUserAgent;
 	}
 

@@ -21,7 +21,7 @@ public interface RequestInfo {
 	/**
 	 * The User-Agent header value.
 	 */
-	String getUseAgent();
+	String getUserAgent();
 
 	String getSalt();
 
